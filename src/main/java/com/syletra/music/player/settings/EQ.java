@@ -127,7 +127,7 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
 	mContext = this.getApplicationContext();
     
     // stored preset selection of the equalizer
-    pref = mContext.getSharedPreferences("equalizer", 0);
+    pref = mContext.getSharedPreferences("settings", 0);
     currentpreset = pref.getInt("currentpreset",0);
 	
 	player = DemoActivity.getPlaybackstarter().getMusicSrv().getPlayer();

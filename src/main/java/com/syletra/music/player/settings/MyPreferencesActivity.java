@@ -95,6 +95,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         blur = (ListPreference) getPreferenceScreen().findPreference("blur_Pref");
         version = (Preference) getPreferenceScreen().findPreference("ver_Pref");
         license = (Preference) getPreferenceScreen().findPreference("lic_Pref");
+        background = (Preference) getPreferenceScreen().findPreference("bg_Pref");
         share = (Preference) getPreferenceScreen().findPreference("share_Pref");
         golite = (CheckBoxPreference) getPreferenceScreen().findPreference("lite_Pref");
         recentlyAdded = (Preference) getPreferenceScreen().findPreference("rec_Pref");
@@ -163,6 +164,15 @@ public class MyPreferencesActivity extends PreferenceActivity {
             public boolean onPreferenceClick(Preference preference) {
                 Intent licAct = new Intent(getApplicationContext(), openSourceLicense.class);
                 startActivity(licAct);
+                return true;
+            }
+        });
+
+        this.background.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                Intent skinAct = new Intent(getApplicationContext(), ChooseSkin.class);
+                startActivity(skinAct);
                 return true;
             }
         });

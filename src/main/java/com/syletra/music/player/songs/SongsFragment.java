@@ -177,7 +177,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
         search.setOnClickListener(this);
         setting.setOnClickListener(this);
         miniplayer = (RelativeLayout) v.findViewById(R.id.miniplayer);
-        listView = (ListView) v.findViewById(R.id.listViewSong);
+        listView = mQuickReturnListView;
         mainText = (TextView) v.findViewById(R.id.maintext);
         subText = (TextView) v.findViewById(R.id.subtext);
         listViewParent = (RelativeLayout) v.findViewById(R.id.listViewParent);

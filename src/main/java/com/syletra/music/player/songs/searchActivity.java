@@ -247,7 +247,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
         sheetDialog.setOnOperItemClickL(new OnOperItemClickL() {
 
             @Override
-            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int which, long id) {
                 searchActivity.this.longClicked = false;
                 // Looks the song up again by its title, so this cursor holds every row sharing
                 // that title, not only the pressed row. If no row matches, the loops below do not
@@ -257,7 +257,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
 
                 tempCursor.moveToFirst();
 
-                switch (position) {
+                switch (which) {
                     case 0 :
                     {
                         searchActivity.this.mPlaybackstarter.setList(songList);
