@@ -560,7 +560,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     /**
      * Reordering keeps the current song by finding its title in the new order; if it is absent,
-     * songPosn is unchanged. On an empty queue only the mode is stored.
+     * songPosn is unchanged. On an empty queue, or when shuffle goes off without having been on,
+     * only the mode is stored.
      */
     public void setShuffle(int shuffle) {
         this.shuffle = shuffle;
@@ -579,7 +580,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         }
                     }
                 }
-            }else if(shuffle==SHUFFLE_OFF){
+            }else if(shuffle==SHUFFLE_OFF && originalList!=null){
                 String songName = songs.get(songPosn).songName;
                 songs=originalList;
                 int count =0;
