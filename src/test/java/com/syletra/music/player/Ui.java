@@ -59,7 +59,7 @@ public final class Ui {
     }
 
     /** Long-presses row position of a list: its listener gets the row view with its tags. */
-    public static void longPress(ListView list, int position) {
+    public static void longPress(android.widget.AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
         idle();

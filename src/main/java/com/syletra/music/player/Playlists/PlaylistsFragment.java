@@ -194,6 +194,7 @@ public class PlaylistsFragment extends Fragment implements AdapterView.OnItemCli
                         break;
                     }
                     case 1: {
+                        songList.clear();
                         getSongList(tempCursor, recent);
                         mPlaybackstarter.enqueque(songList);
                         makeCrouton("Added to list");

@@ -198,6 +198,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             setSong(songPosn);
             playSong();
             Log.v("repeat","first if end");
+        }else{
+            songPosn = getCount()-1;
         }
     }
 
@@ -1008,6 +1010,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 Log.v("audiofocus", "AUDIOFOCUS_LOSS1");
                 try{
                     if (player!=null && player.isPlaying()){
+                        currentSongPosition = player.getCurrentPosition();
                         player.pause();
                         updateNotifocation();
                         Log.v("audiofocus", "AUDIOFOCUS_LOSS2");

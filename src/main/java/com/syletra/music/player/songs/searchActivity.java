@@ -260,6 +260,8 @@ public class searchActivity extends Activity implements android.widget.SearchVie
                 switch (which) {
                     case 0 :
                     {
+                        // Rebuilt from the rows shown, as a tap does, so position is the pressed row.
+                        searchActivity.this.getSongList(searchActivity.this.cursor);
                         searchActivity.this.mPlaybackstarter.setList(songList);
                         searchActivity.this.mPlaybackstarter.playOnClick(position);
                     }
