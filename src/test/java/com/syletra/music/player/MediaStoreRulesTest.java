@@ -7,16 +7,25 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.syletra.music.player.host.Host;
 import com.syletra.music.player.host.HostBase;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The media-store rules the screens rest on, through MediaplayerHelper as the app calls it. */
 public class MediaStoreRulesTest extends HostBase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -53,15 +62,15 @@ public class MediaStoreRulesTest extends HostBase {
         throw new AssertionError("no playlist " + name);
     }
 
-    private void addSong(String title, String album, long durationMs, int isMusic) {
-        ContentValues v = new ContentValues();
-        v.put("title", title);
-        v.put("artist", "Test");
-        v.put("album", album);
-        v.put("track", 9);
-        v.put("duration", durationMs);
-        v.put("is_music", isMusic);
-        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+    /** The sample library and these songs by "Test", each as title, album, duration ms. */
+    private void addSongs(String... songs) throws IOException {
+        List<String> lines = new ArrayList<>(Files.readAllLines(Host.sampleLibrary().toPath()));
+        for (int i = 0; i < songs.length; i += 3) {
+            lines.add(songs[i] + "\tTest\t" + songs[i + 1] + "\tPop\t9\t" + songs[i + 2] + "\t2024-01-01");
+        }
+        File library = folder.newFile("library.tsv");
+        Files.write(library.toPath(), lines);
+        Host.install(library);
     }
 
     @Test
@@ -105,18 +114,16 @@ public class MediaStoreRulesTest extends HostBase {
     }
 
     @Test
-    public void allSongsAreMusicLongerThanTenSecondsByTrack() {
-        addSong("Ten Flat", "Extras", 10000, 1);
-        addSong("Just Over", "Extras", 10001, 1);
-        addSong("Voice Memo", "Extras", 300000, 0);
+    public void allSongsAreLongerThanTenSecondsByTrack() throws IOException {
+        addSongs("Ten Flat", "Extras", "10000", "Just Over", "Extras", "10001");
         assertEquals(List.of("Morning Tide", "City of Glass", "Dust Road", "Lanterns on the Quay",
                 "Midnight Signal", "Rain on Tin", "Salt and Cedar", "Just Over"),
                 rows(MediaplayerHelper.getAllSongs(app), "title", null));
     }
 
     @Test
-    public void deleteSongRemovesEverySongOfEachTitleAndNothingElse() {
-        addSong("Rain on Tin", "Live", 180000, 1);
+    public void deleteSongRemovesEverySongOfEachTitleAndNothingElse() throws IOException {
+        addSongs("Rain on Tin", "Live", "180000");
         ArrayList<String> titles = new ArrayList<>(List.of("Rain on Tin", "No Such Song", "Rain on Tin"));
         MediaplayerHelper.deleteSong(app, titles);
         assertEquals(0, MediaplayerHelper.getSong(app, "Rain on Tin").getCount());

@@ -18,7 +18,6 @@ import android.provider.MediaStore.Audio.ArtistColumns;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.provider.MediaStore.Audio.GenresColumns;
 import android.provider.MediaStore.Audio.Playlists;
-import android.provider.MediaStore.Audio.PlaylistsColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,24 +49,18 @@ public class MediaStoreProvider extends ContentProvider {
 
     public static final String AUTHORITY = "media";
 
-    private static final int AUDIO = 1, AUDIO_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5,
-            ARTIST_ID = 6, GENRES = 7, GENRE_ID = 8, GENRE_MEMBERS = 9, PLAYLISTS = 10,
-            PLAYLIST_ID = 11, PLAYLIST_MEMBERS = 12, PLAYLIST_MEMBER_ID = 13, ALBUM_ART = 14;
+    private static final int AUDIO = 1, ALBUMS = 2, ARTISTS = 3, GENRES = 4, GENRE_MEMBERS = 5,
+            PLAYLISTS = 6, PLAYLIST_MEMBERS = 7, PLAYLIST_MEMBER_ID = 8, ALBUM_ART = 9;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI(AUTHORITY, "*/audio/media", AUDIO);
-        MATCHER.addURI(AUTHORITY, "*/audio/media/#", AUDIO_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/albums", ALBUMS);
-        MATCHER.addURI(AUTHORITY, "*/audio/albums/#", ALBUM_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/artists", ARTISTS);
-        MATCHER.addURI(AUTHORITY, "*/audio/artists/#", ARTIST_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/genres", GENRES);
-        MATCHER.addURI(AUTHORITY, "*/audio/genres/#", GENRE_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/genres/#/members", GENRE_MEMBERS);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI(AUTHORITY, "*/audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists/#/members", PLAYLIST_MEMBERS);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists/#/members/#", PLAYLIST_MEMBER_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/albumart/#", ALBUM_ART);
@@ -85,9 +78,8 @@ public class MediaStoreProvider extends ContentProvider {
             AudioColumns.IS_MUSIC, AudioColumns.IS_PODCAST, AudioColumns.IS_RINGTONE,
             AudioColumns.IS_ALARM, AudioColumns.IS_NOTIFICATION};
 
-    /** "date_added DESC limit 20" or "... LIMIT 5, 10" / "... limit 10 offset 5". */
-    private static final Pattern TRAILING_LIMIT = Pattern.compile(
-            "(?is)^(.*?)\\s*\\blimit\\s+(\\d+(?:\\s*(?:,|\\s+offset\\s+)\\s*\\d+)?)\\s*$");
+    /** A sort order with a trailing limit, e.g. "date_added DESC limit 20". */
+    private static final Pattern TRAILING_LIMIT = Pattern.compile("(?is)^(.*?)\\s*\\blimit\\s+(\\d+)\\s*$");
 
     private SQLiteOpenHelper helper;
 
@@ -330,30 +322,14 @@ public class MediaStoreProvider extends ContentProvider {
             case AUDIO:
                 table = "audio";
                 break;
-            case AUDIO_ID:
-                table = "audio";
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
             case ALBUMS:
                 table = "album_info";
-                break;
-            case ALBUM_ID:
-                table = "album_info";
-                w.add("_id = ?", uri.getLastPathSegment());
                 break;
             case ARTISTS:
                 table = "artist_info";
                 break;
-            case ARTIST_ID:
-                table = "artist_info";
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
             case GENRES:
                 table = "genre_info";
-                break;
-            case GENRE_ID:
-                table = "genre_info";
-                w.add("_id = ?", uri.getLastPathSegment());
                 break;
             case GENRE_MEMBERS:
                 table = "audio_genres_members";
@@ -362,10 +338,6 @@ public class MediaStoreProvider extends ContentProvider {
             case PLAYLISTS:
                 table = "audio_playlists";
                 break;
-            case PLAYLIST_ID:
-                table = "audio_playlists";
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
             case PLAYLIST_MEMBERS:
                 table = "audio_playlists_members";
                 w.add("playlist_id = ?", uri.getPathSegments().get(3));
@@ -373,24 +345,17 @@ public class MediaStoreProvider extends ContentProvider {
                     sortOrder = Playlists.Members.DEFAULT_SORT_ORDER; // play_order
                 }
                 break;
-            case PLAYLIST_MEMBER_ID:
-                table = "audio_playlists_members";
-                w.add("playlist_id = ?", uri.getPathSegments().get(3));
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
         }
         w.addSelection(selection, selectionArgs);
         String order = sortOrder;
-        String limit = uri.getQueryParameter("limit");
+        String limit = null;
         if (order != null) {
             Matcher m = TRAILING_LIMIT.matcher(order);
             if (m.matches()) {
-                order = m.group(1).trim().isEmpty() ? null : m.group(1).trim();
-                // SQLite's "N OFFSET M" as the builder's "M, N".
-                String[] parts = m.group(2).split("(?i)\\s+offset\\s+");
-                limit = parts.length == 2 ? parts[1].trim() + ", " + parts[0].trim() : m.group(2);
+                order = m.group(1);
+                limit = m.group(2);
             }
         }
         Cursor c = db().query(table, projection, w.sql(), w.args(), null, null, order, limit);
@@ -432,25 +397,12 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues v = values == null ? new ContentValues() : new ContentValues(values);
         long id;
         switch (MATCHER.match(uri)) {
-            case AUDIO:
-                id = insertSong(db, v);
-                return ContentUris.withAppendedId(uri, id);
             case PLAYLISTS: {
-                long now = System.currentTimeMillis() / 1000;
-                putIfAbsent(v, PlaylistsColumns.DATE_ADDED, now);
-                putIfAbsent(v, PlaylistsColumns.DATE_MODIFIED, now);
                 id = db.insert("audio_playlists", null, v);
                 return id < 0 ? null : ContentUris.withAppendedId(uri, id);
             }
             case PLAYLIST_MEMBERS: {
                 v.put(Playlists.Members.PLAYLIST_ID, Long.parseLong(uri.getPathSegments().get(3)));
-                if (!v.containsKey(Playlists.Members.PLAY_ORDER)) {
-                    try (Cursor c = db.rawQuery("SELECT IFNULL(MAX(play_order), 0) + 1 FROM audio_playlists_map"
-                            + " WHERE playlist_id = ?", new String[]{uri.getPathSegments().get(3)})) {
-                        c.moveToFirst();
-                        v.put(Playlists.Members.PLAY_ORDER, c.getInt(0));
-                    }
-                }
                 long row = db.insert("audio_playlists_map", null, v);
                 if (row < 0) {
                     return null;
@@ -476,16 +428,8 @@ public class MediaStoreProvider extends ContentProvider {
             case AUDIO:
                 table = "audio";
                 break;
-            case AUDIO_ID:
-                table = "audio";
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
             case PLAYLISTS:
                 table = "audio_playlists";
-                break;
-            case PLAYLIST_ID:
-                table = "audio_playlists";
-                w.add("_id = ?", uri.getLastPathSegment());
                 break;
             case PLAYLIST_MEMBERS:
                 table = "audio_playlists_map";
@@ -507,56 +451,14 @@ public class MediaStoreProvider extends ContentProvider {
         return count;
     }
 
+    /** The one update the app sends: Playlists.Members.moveItem (members/<from>?move=true, play_order=<to>). */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int match = MATCHER.match(uri);
-        if (match == PLAYLIST_MEMBER_ID && "true".equals(uri.getQueryParameter("move"))) {
-            if (values == null || !values.containsKey(Playlists.Members.PLAY_ORDER)) {
-                throw new IllegalArgumentException("Need to specify " + Playlists.Members.PLAY_ORDER
-                        + " when using 'move' parameter");
-            }
-            int count = movePlaylistEntry(Long.parseLong(uri.getPathSegments().get(3)),
-                    Integer.parseInt(uri.getLastPathSegment()), values.getAsInteger(Playlists.Members.PLAY_ORDER));
-            if (count > 0) {
-                notifyChange(uri);
-            }
-            return count;
+        if (MATCHER.match(uri) != PLAYLIST_MEMBER_ID || !"true".equals(uri.getQueryParameter("move"))) {
+            throw new UnsupportedOperationException("Invalid URI " + uri);
         }
-        SQLiteDatabase db = db();
-        ContentValues v = new ContentValues(values);
-        Where w = new Where();
-        String table;
-        switch (match) {
-            case AUDIO:
-                table = "audio";
-                resolveIds(db, v);
-                break;
-            case AUDIO_ID:
-                table = "audio";
-                resolveIds(db, v);
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
-            case PLAYLISTS:
-                table = "audio_playlists";
-                break;
-            case PLAYLIST_ID:
-                table = "audio_playlists";
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
-            case PLAYLIST_MEMBERS:
-                table = "audio_playlists_map";
-                w.add("playlist_id = ?", uri.getPathSegments().get(3));
-                break;
-            case PLAYLIST_MEMBER_ID:
-                table = "audio_playlists_map";
-                w.add("playlist_id = ?", uri.getPathSegments().get(3));
-                w.add("_id = ?", uri.getLastPathSegment());
-                break;
-            default:
-                throw new UnsupportedOperationException("Invalid URI " + uri);
-        }
-        w.addSelection(selection, selectionArgs);
-        int count = db.update(table, v, w.sql(), w.args());
+        int count = movePlaylistEntry(Long.parseLong(uri.getPathSegments().get(3)),
+                Integer.parseInt(uri.getLastPathSegment()), values.getAsInteger(Playlists.Members.PLAY_ORDER));
         if (count > 0) {
             notifyChange(uri);
         }
@@ -632,38 +534,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        switch (MATCHER.match(uri)) {
-            case AUDIO:
-            case GENRE_MEMBERS:
-                return "vnd.android.cursor.dir/audio";
-            case AUDIO_ID:
-                try (Cursor c = db().rawQuery("SELECT mime_type FROM audio WHERE _id = ?",
-                        new String[]{uri.getLastPathSegment()})) {
-                    return c.moveToFirst() ? c.getString(0) : null;
-                }
-            case ALBUMS:
-                return "vnd.android.cursor.dir/albums";
-            case ALBUM_ID:
-                return "vnd.android.cursor.item/album";
-            case ARTISTS:
-                return "vnd.android.cursor.dir/artists";
-            case ARTIST_ID:
-                return "vnd.android.cursor.item/artist";
-            case GENRES:
-                return "vnd.android.cursor.dir/genre";
-            case GENRE_ID:
-                return "vnd.android.cursor.item/genre";
-            case PLAYLISTS:
-                return "vnd.android.cursor.dir/playlist";
-            case PLAYLIST_ID:
-                return "vnd.android.cursor.item/playlist";
-            case PLAYLIST_MEMBERS:
-                return "vnd.android.cursor.dir/audio";
-            case ALBUM_ART:
-                return "image/png";
-            default:
-                return null;
-        }
+        return null;
     }
 
     private void notifyChange(Uri uri) {
