@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w320dp-h533dp-hdpi", shadows = ShadowImagesMedia.class)
+@Config(sdk = 35, qualifiers = "w320dp-h533dp-hdpi", shadows = {ShadowImagesMedia.class, DeviceEqualizer.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

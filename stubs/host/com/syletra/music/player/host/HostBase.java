@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w320dp-h533dp-hdpi", shadows = ShadowImagesMedia.class)
+@Config(sdk = 35, qualifiers = "w320dp-h533dp-hdpi", shadows = {ShadowImagesMedia.class, DeviceEqualizer.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class HostBase {
 

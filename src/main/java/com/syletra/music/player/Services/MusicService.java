@@ -181,7 +181,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
         // getCount also replaces an empty or null queue and pauses. With 5 songs, finishing index
         // 4 gives songPosn 5, which equals the count, so playback wraps to 0 under REPEAT_ON and
-        // ends otherwise.
+        // otherwise ends, back on the last song.
         if(songPosn != getCount() && songPosn != -1 ){
             setSong(songPosn);
             playSong();
