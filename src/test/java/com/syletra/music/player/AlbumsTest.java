@@ -32,21 +32,6 @@ public class AlbumsTest extends HostBase {
         return Ui.tab(demo, AlbumsFragment.class).getView().findViewById(R.id.listView);
     }
 
-    /** Ui.longPress takes a ListView; the albums are a GridView. */
-    private static void longPress(GridView grid, int position) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid,
-                grid.getAdapter().getView(position, null, grid), position, position);
-        Ui.idle();
-    }
-
-    private static List<String> queue() {
-        List<String> titles = new ArrayList<>();
-        for (SongData s : Host.service().getSongs()) {
-            titles.add(s.getSongName());
-        }
-        return titles;
-    }
-
     @Test
     public void albumTapOpensItsScreenWhereATapPlaysTheAlbumFromThatSong() {
         DemoActivity demo = Ui.start();
@@ -65,7 +50,7 @@ public class AlbumsTest extends HostBase {
         assertEquals(3, songs.getAdapter().getCount());
         Ui.tap(songs, 1);
         MusicService service = Host.service();
-        assertEquals(List.of("Morning Tide", "Lanterns on the Quay", "Salt and Cedar"), queue());
+        assertEquals(List.of("Morning Tide", "Lanterns on the Quay", "Salt and Cedar"), Ui.queue());
         assertEquals("Lanterns on the Quay", service.getSongName());
         assertTrue(service.getPlayer().isPlaying());
     }
@@ -74,17 +59,17 @@ public class AlbumsTest extends HostBase {
     public void longPressPlayQueuesTheAlbumAndEnqueueAppendsAnother() {
         DemoActivity demo = Ui.start();
         GridView grid = grid(demo);
-        longPress(grid, 1); // Neon Avenue
+        Ui.longPress(grid, 1); // Neon Avenue
         Ui.sheet(0);
         Ui.idle();
-        assertEquals(List.of("City of Glass", "Midnight Signal", "Station Ident"), queue());
+        assertEquals(List.of("City of Glass", "Midnight Signal", "Station Ident"), Ui.queue());
         assertEquals("City of Glass", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
 
-        longPress(grid, 2); // Low Country
+        Ui.longPress(grid, 2); // Low Country
         Ui.sheet(1);
         Host.settle();
-        assertEquals(List.of("City of Glass", "Midnight Signal", "Station Ident", "Dust Road", "Rain on Tin"), queue());
+        assertEquals(List.of("City of Glass", "Midnight Signal", "Station Ident", "Dust Road", "Rain on Tin"), Ui.queue());
         assertEquals("City of Glass", Host.service().getSongName());
     }
 
@@ -93,7 +78,7 @@ public class AlbumsTest extends HostBase {
         DemoActivity demo = Ui.start();
         Context app = RuntimeEnvironment.getApplication();
         GridView grid = grid(demo);
-        longPress(grid, 0); // Harbour Lights
+        Ui.longPress(grid, 0); // Harbour Lights
         Ui.sheet(2);
         Ui.sheet(0); // Create New Playlist
         ((EditText) Ui.dialog().findViewById(R.id.new_playlist_name_text_field)).setText("Harbour");
@@ -109,7 +94,7 @@ public class AlbumsTest extends HostBase {
         }
         assertEquals(List.of("Morning Tide", "Lanterns on the Quay", "Salt and Cedar"), titles);
 
-        longPress(grid, 0);
+        Ui.longPress(grid, 0);
         Ui.sheet(3); // Delete
         Ui.button("Yes");
         Ui.idleFor(2000);

@@ -25,14 +25,6 @@ import java.util.List;
 /** Jobs 6 and 7: the Artists tab and the artist screen. */
 public class ArtistsTest extends HostBase {
 
-    private static List<String> queue() {
-        List<String> titles = new ArrayList<>();
-        for (SongData s : Host.service().getSongs()) {
-            titles.add(s.getSongName());
-        }
-        return titles;
-    }
-
     /** Taps the artist at position of the tab (Ezra Vance, Mira Solano, The Tidewater Band) and opens its screen. */
     private static ArtistActivity openArtist(DemoActivity demo, int position, String expected) {
         ListView artists = Ui.tab(demo, ArtistsFragment.class).getView().findViewById(R.id.listView);
@@ -49,7 +41,7 @@ public class ArtistsTest extends HostBase {
         ListView songs = openArtist(demo, 2, "The Tidewater Band").findViewById(R.id.artistListView);
         assertEquals(3, songs.getAdapter().getCount());
         Ui.tap(songs, 2);
-        assertEquals(List.of("Morning Tide", "Lanterns on the Quay", "Salt and Cedar"), queue());
+        assertEquals(List.of("Morning Tide", "Lanterns on the Quay", "Salt and Cedar"), Ui.queue());
         assertEquals("Salt and Cedar", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
     }
@@ -62,7 +54,7 @@ public class ArtistsTest extends HostBase {
         assertEquals(3, artists.getAdapter().getCount());
         Ui.longPress(artists, 0); // Ezra Vance
         Ui.sheet(0);
-        assertEquals(List.of("Dust Road", "Rain on Tin"), queue());
+        assertEquals(List.of("Dust Road", "Rain on Tin"), Ui.queue());
         assertEquals("Dust Road", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
 
@@ -90,7 +82,7 @@ public class ArtistsTest extends HostBase {
         assertEquals(3, songs.getAdapter().getCount());
         Ui.longPress(songs, 1);
         Ui.sheet(0); // Play
-        assertEquals(List.of("City of Glass", "Midnight Signal", "Station Ident"), queue());
+        assertEquals(List.of("City of Glass", "Midnight Signal", "Station Ident"), Ui.queue());
         assertEquals("Midnight Signal", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
 

@@ -20,19 +20,10 @@ import com.syletra.music.player.host.HostBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 8 and 9: the Genres tab and the genre screen. */
 public class GenresTest extends HostBase {
-
-    private static List<String> queue() {
-        List<String> titles = new ArrayList<>();
-        for (SongData s : Host.service().getSongs()) {
-            titles.add(s.getSongName());
-        }
-        return titles;
-    }
 
     /** Taps Folk, the first genre, and opens the screen the tab starts. */
     private static GenreActivity openFolk(DemoActivity demo) {
@@ -56,7 +47,7 @@ public class GenresTest extends HostBase {
         ListView songs = genre.findViewById(R.id.genreListView);
         assertEquals(3, songs.getAdapter().getCount());
         Ui.tap(songs, 1);
-        assertEquals(List.of("Lanterns on the Quay", "Morning Tide", "Salt and Cedar"), queue());
+        assertEquals(List.of("Lanterns on the Quay", "Morning Tide", "Salt and Cedar"), Ui.queue());
         assertEquals("Morning Tide", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
     }
@@ -67,7 +58,7 @@ public class GenresTest extends HostBase {
         ListView genres = Ui.tab(demo, GenresFragment.class).getView().findViewById(R.id.listView);
         Ui.longPress(genres, 2); // Blues
         Ui.sheet(0);
-        assertEquals(List.of("Dust Road", "Rain on Tin"), queue());
+        assertEquals(List.of("Dust Road", "Rain on Tin"), Ui.queue());
         assertEquals("Dust Road", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
     }

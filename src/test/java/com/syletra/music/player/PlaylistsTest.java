@@ -29,14 +29,6 @@ public class PlaylistsTest extends HostBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static List<String> queue() {
-        List<String> titles = new ArrayList<>();
-        for (SongData s : Host.service().getSongs()) {
-            titles.add(s.getSongName());
-        }
-        return titles;
-    }
-
     private static List<String> titles(Cursor c) {
         List<String> titles = new ArrayList<>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -89,14 +81,14 @@ public class PlaylistsTest extends HostBase {
         Ui.longPress(lists, 0); // Recently Added, newest first
         Ui.sheet(0);
         assertEquals(List.of("Rain on Tin", "Dust Road", "Station Ident", "Midnight Signal", "City of Glass",
-                "Salt and Cedar", "Lanterns on the Quay", "Morning Tide"), queue());
+                "Salt and Cedar", "Lanterns on the Quay", "Morning Tide"), Ui.queue());
         assertEquals("Rain on Tin", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
 
         Ui.longPress(lists, 1); // Evening
         Ui.sheet(1);
         // Only Evening's songs join the queue behind the eight playing ones.
-        assertEquals(List.of("Morning Tide", "City of Glass", "Dust Road"), queue().subList(8, queue().size()));
+        assertEquals(List.of("Morning Tide", "City of Glass", "Dust Road"), Ui.queue().subList(8, Ui.queue().size()));
 
         Ui.longPress(lists, 1);
         Ui.sheet(2); // Delete Playlist
@@ -114,7 +106,7 @@ public class PlaylistsTest extends HostBase {
         DragSortListView list = screen.findViewById(R.id.playlistListView);
         assertEquals(3, list.getAdapter().getCount());
         Ui.tap(list, 1);
-        assertEquals(List.of("Morning Tide", "City of Glass", "Dust Road"), queue());
+        assertEquals(List.of("Morning Tide", "City of Glass", "Dust Road"), Ui.queue());
         assertEquals("City of Glass", Host.service().getSongName());
         assertTrue(Host.service().getPlayer().isPlaying());
 

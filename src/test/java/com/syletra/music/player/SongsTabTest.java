@@ -67,14 +67,6 @@ public class SongsTabTest extends HostBase {
         return Host.service().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    private static List<String> queue() {
-        List<String> names = new ArrayList<>();
-        for (SongData s : Host.service().getSongs()) {
-            names.add(s.getSongName());
-        }
-        return names;
-    }
-
     @Test
     public void tapPlaysTheRowAndTheMiniPlayerStepsPausesAndOpensScreens() {
         // The title opens Now Playing only once something has played.
@@ -117,16 +109,16 @@ public class SongsTabTest extends HostBase {
         }
 
         Ui.tap(list, 4);
-        List<String> ordered = queue();
+        List<String> ordered = Ui.queue();
         click(R.id.shuffle_stat);
         assertEquals(1, settings().getInt("shuffle", -1));
         assertEquals("Midnight Signal", Host.service().getSongName());
-        assertEquals(new HashSet<>(ordered), new HashSet<>(queue()));
-        assertEquals(7, queue().size());
+        assertEquals(new HashSet<>(ordered), new HashSet<>(Ui.queue()));
+        assertEquals(7, Ui.queue().size());
 
         click(R.id.shuffle_stat);
         assertEquals(0, settings().getInt("shuffle", -1));
-        assertEquals(ordered, queue());
+        assertEquals(ordered, Ui.queue());
         assertEquals("Midnight Signal", Host.service().getSongName());
         assertTrue(playing());
     }
@@ -160,8 +152,8 @@ public class SongsTabTest extends HostBase {
 
         Ui.longPress(list, 0);
         Ui.sheet(1);
-        assertEquals(8, queue().size());
-        assertEquals("Morning Tide", queue().get(7));
+        assertEquals(8, Ui.queue().size());
+        assertEquals("Morning Tide", Ui.queue().get(7));
         assertEquals("Midnight Signal", Host.service().getSongName());
 
         Ui.longPress(list, 2);
@@ -228,7 +220,7 @@ public class SongsTabTest extends HostBase {
         assertEquals(0, MediaplayerHelper.getSong(demo, "Dust Road").getCount());
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("6 songs", ((TextView) tab.findViewById(R.id.subtext)).getText().toString());
-        assertFalse(queue().contains("Dust Road"));
-        assertEquals(6, queue().size());
+        assertFalse(Ui.queue().contains("Dust Road"));
+        assertEquals(6, Ui.queue().size());
     }
 }

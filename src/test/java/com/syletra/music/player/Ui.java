@@ -16,6 +16,8 @@ import com.syletra.music.player.host.Host;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the tests do as a user: start the app, find a tab, tap a row of the sheet or a dialog's
@@ -63,6 +65,15 @@ public final class Ui {
         View row = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
         idle();
+    }
+
+    /** The titles of the playing service's queue, in order. */
+    public static List<String> queue() {
+        List<String> titles = new ArrayList<>();
+        for (SongData s : Host.service().getSongs()) {
+            titles.add(s.getSongName());
+        }
+        return titles;
     }
 
     /** The dialog shown last. */
