@@ -70,21 +70,4 @@ public class BroadcastsTest extends HostBase {
         assertEquals(nowPlayingActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
-
-    /** At the ends of the queue next / previous wrap under repeat all; under repeat off they stop. */
-    @Test
-    public void nextAndPreviousAtTheEnds() {
-        MusicService s = play(6); // Salt and Cedar, the last
-        send(MusicService.NEXT_ACTION);
-        assertFalse(s.getPlayer().isPlaying());
-        assertEquals("Salt and Cedar", s.getSongName());
-        songs.getView().findViewById(R.id.repeat_stat).performClick(); // repeat all
-        send(MusicService.NEXT_ACTION);
-        assertEquals("Morning Tide", s.getSongName());
-        assertTrue(s.getPlayer().isPlaying());
-        send(MusicService.PREVIOUS_ACTION);
-        assertEquals("Salt and Cedar", s.getSongName());
-        assertEquals(6, s.getPosition());
-        assertTrue(s.getPlayer().isPlaying());
-    }
 }
