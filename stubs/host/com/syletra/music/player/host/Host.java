@@ -142,12 +142,14 @@ public final class Host {
     }
 
     /**
-     * Lets the app's background work end and its results arrive: waits (up to 10 s) for the
-     * AsyncTasks queued so far (AsyncTask.execute runs them one after another on real threads),
-     * then runs what is due on the main looper (bindService's onServiceConnected, posted results).
+     * Lets the app's background work end and its results arrive: first runs what is due on the
+     * main looper (a dialog button's posted click, which may start an AsyncTask), then waits (up to
+     * 10 s) for the AsyncTasks queued so far (AsyncTask.execute runs them one after another on real
+     * threads), then runs the main looper again (bindService's onServiceConnected, posted results).
      * It does not move the clock; for playback use ShadowLooper.idleFor / shadowOf(getMainLooper()).idleFor.
      */
     public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         try {
