@@ -32,6 +32,8 @@ public class PlayBackStarter extends Application {
 	}
 	private MusicService musicSrv=null;
 	private Intent playIntent=null;
+	// A list given before the binding connects; onServiceConnected hands it on.
+	private ArrayList<SongData> pendingList=null;
 	/**
 	 * @param repeat the repeat to set
 	 */
@@ -142,7 +144,7 @@ public class PlayBackStarter extends Application {
 				DemoActivity.setPlayIntent(playIntent);
 				mContext.startService(playIntent);
 			}
-			musicSrv.setList(songList);
+			if(musicSrv==null) pendingList=songList; else musicSrv.setList(songList);
 			Log.v("setListError", "line 156");
 		}
 	}
@@ -156,6 +158,8 @@ public class PlayBackStarter extends Application {
 			MusicService.MusicBinder binder = (MusicService.MusicBinder)service;
 			//get service
 			musicSrv = setBinder(binder);
+			if(pendingList!=null) musicSrv.setList(pendingList);
+			pendingList=null;
 		}
 
 		@Override

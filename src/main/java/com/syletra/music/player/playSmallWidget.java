@@ -46,9 +46,9 @@ public class playSmallWidget extends AppWidgetProvider {
 			view1.setOnClickPendingIntent(R.id.widget_expanded_base_play, actionPendingIntent);
 			view1.setOnClickPendingIntent(R.id.widget_expanded_base_next, actionPendingIntentNext);
 			view1.setOnClickPendingIntent(R.id.widget_expanded_base_previous, actionPendingIntentPrevious);
-			// This requires DemoActivity's starter and its bound service. Title and artist are
-			// only filled in while playing; otherwise the layout's own text stays.
-			if(DemoActivity.getPlaybackstarter().getMusicSrv().getPlayer().isPlaying())
+			// Title and artist are only filled in while DemoActivity's starter has its bound service
+			// playing; otherwise the layout's own text stays.
+			if(DemoActivity.getPlaybackstarter()!=null && DemoActivity.getPlaybackstarter().getMusicSrv()!=null && DemoActivity.getPlaybackstarter().getMusicSrv().getPlayer()!=null && DemoActivity.getPlaybackstarter().getMusicSrv().getPlayer().isPlaying())
 			{
 				view1.setTextViewText(R.id.widget_expanded_base_line_one,DemoActivity.getPlaybackstarter().getMusicSrv().getSongName());
 				view1.setTextViewText(R.id.widget_expanded_base_line_two,DemoActivity.getPlaybackstarter().getMusicSrv().getArtistName());

@@ -151,6 +151,16 @@ public class NowPlayingTest extends HostBase {
         assertTrue(Host.service().getPlayer().isPlaying());
     }
 
+    /** Turning the phone recreates the screen, and the music plays on. */
+    @Test
+    public void rotationKeepsPlaying() {
+        nowPlayingActivity np = open(0);
+        np.recreate();
+        Ui.idle();
+        assertTrue(Host.service().getPlayer().isPlaying());
+        assertEquals("Morning Tide", Host.service().getSongName());
+    }
+
     static int icon(android.app.Activity a, int id) {
         return shadowOf(((ImageButton) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

@@ -21,6 +21,7 @@ import com.syletra.music.player.host.HostBase;
 import com.syletra.music.player.songs.SongsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -135,8 +136,10 @@ public class PlaybackTest extends HostBase {
         assertEquals("Morning Tide", s.getSongName());
         assertTrue(s.getPlayer().isPlaying());
 
-        // Shuffle keeps the current song; a tap then plays the tapped song; off restores the order.
+        // Shuffle keeps the current song; a tap then plays the tapped song; off restores the order,
+        // with a song enqueued meanwhile at its end.
         List<String> order = names(s.getSongs());
+        SongData dust = s.getSongs().get(2);
         play(2); // Dust Road
         s.setShuffle(1);
         assertEquals("Dust Road", s.getSongName());
@@ -144,13 +147,14 @@ public class PlaybackTest extends HostBase {
         assertTrue(names(s.getSongs()).containsAll(order));
         play(4); // Midnight Signal, by its place in the unshuffled list
         assertEquals("Midnight Signal", s.getSongName());
+        s.enqueque(new ArrayList<>(List.of(dust)));
         s.setShuffle(0);
-        assertEquals(order, names(s.getSongs()));
+        List<String> withDust = new ArrayList<>(order);
+        withDust.add("Dust Road");
+        assertEquals(withDust, names(s.getSongs()));
         assertEquals(4, s.getPosition());
 
         // deleteFromQueue takes out the first entry of each title; unknown titles are ignored.
-        SongData dust = s.getSongs().get(2);
-        s.enqueque(new ArrayList<>(List.of(dust)));
         s.deleteFromQueue(new ArrayList<>(List.of("Dust Road", "No Such Song")));
         List<String> expected = new ArrayList<>(order);
         expected.remove("Dust Road");
@@ -167,6 +171,44 @@ public class PlaybackTest extends HostBase {
         assertEquals(0, s.getPosition());
         assertEquals(order.get(0), s.getSongName());
         assertTrue(s.getPlayer().isPlaying());
+    }
+
+    /**
+     * Playback starts whatever state the service is in: with no queue (from the library's first
+     * song), after focus was refused at its creation, after its clients unbound, and for a list
+     * given to a playback starter before its binding connects.
+     */
+    @Test
+    public void playsFromAnyStateOfTheService() {
+        MusicService s = Host.service();
+        s.playSong();
+        Ui.idle();
+        assertEquals("Morning Tide", s.getSongName());
+        assertTrue(s.getPlayer().isPlaying());
+
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(am).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        MusicService refused = Robolectric.buildService(MusicService.class).create().get();
+        refused.setList(new ArrayList<>(s.getSongs()));
+        shadowOf(am).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED); // the other player closed
+        refused.playSong();
+        Ui.idle();
+        assertTrue(refused.getPlayer().isPlaying());
+
+        play(3);
+        // As on a phone, a released player refuses every call.
+        shadowOf(s.getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        Host.serviceController().unbind();
+        play(4);
+        assertEquals("Midnight Signal", s.getSongName());
+        assertTrue(s.getPlayer().isPlaying());
+
+        List<SongData> two = new ArrayList<>(s.getSongs().subList(1, 3));
+        PlayBackStarter starter = new PlayBackStarter(app);
+        starter.setList(new ArrayList<>(two));
+        Ui.idle();
+        assertEquals(names(two), names(starter.getSongs()));
     }
 
     /** Repeat off: playback stops after the last song, and the service stays on a song of its queue. */

@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.syletra.music.player.host.Host;
@@ -73,10 +75,14 @@ public class QueueTest extends HostBase {
         Cursor signal = MediaplayerHelper.getSong(app, "Midnight Signal");
         signal.moveToFirst();
         MediaplayerHelper.createNewPlaylist(app, "Favourites", new ArrayList<>(List.of(signal.getLong(signal.getColumnIndex("_id")))));
+        MediaplayerHelper.createNewPlaylist(app, "Late Night", new ArrayList<>());
         currentPlayingListActivity q = openQueue();
         DragSortListView list = q.findViewById(R.id.currentPlaylist);
         assertEquals(7, list.getInputAdapter().getCount());
-        assertEquals("Salt and Cedar", list.getInputAdapter().getView(6, null, list).getTag(R.string.title_text));
+        View row = list.getInputAdapter().getView(6, null, list);
+        assertEquals("Salt and Cedar", row.getTag(R.string.title_text));
+        assertEquals("Salt and Cedar", ((TextView) row.findViewById(R.id.currentplaytitletext)).getText().toString());
+        assertEquals("The Tidewater Band", ((TextView) row.findViewById(R.id.currentplayartist)).getText().toString());
 
         // A tap plays that song.
         Ui.tap(list, 2);
@@ -96,16 +102,21 @@ public class QueueTest extends HostBase {
                 "Rain on Tin", "Salt and Cedar"), queue());
         assertEquals(6, list.getInputAdapter().getCount());
 
-        // Save into an existing playlist: listed after "Create New Playlist"; the queue is appended.
+        // Save into existing playlists, listed after "Create New Playlist", twice in quick
+        // succession (the second before the first has finished): each gets the queue appended once.
         q.findViewById(R.id.createPlaylistFromCurrent).performClick();
         AlertDialog choose = (AlertDialog) Ui.dialog();
         assertEquals("Create New Playlist", ((Cursor) choose.getListView().getAdapter().getItem(0)).getString(1));
         assertEquals("Favourites", ((Cursor) choose.getListView().getAdapter().getItem(1)).getString(1));
-        Ui.tap(choose.getListView(), 1);
+        q.findViewById(R.id.createPlaylistFromCurrent).performClick();
+        AlertDialog second = (AlertDialog) Ui.dialog();
+        choose.getListView().performItemClick(null, 1, 0);
+        second.getListView().performItemClick(null, 2, 0); // Late Night
         Host.settle();
         List<String> expected = new ArrayList<>(List.of("Midnight Signal"));
         expected.addAll(queue());
         assertEquals(expected, playlist("Favourites"));
+        assertEquals(queue(), playlist("Late Night"));
 
         // Save as a new playlist: "Create New Playlist", a name, Ok.
         q.findViewById(R.id.createPlaylistFromCurrent).performClick();

@@ -65,5 +65,14 @@ public class WidgetTest extends HostBase {
         widget.findViewById(R.id.widget_expanded_base_play).performClick();
         Ui.idle();
         assertTrue(s.getPlayer().isPlaying());
+
+        // Updated while the app's playback starter has no service bound yet: the update still goes
+        // through.
+        DemoActivity.createPlayBackStater();
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(new ComponentName(app, playSmallWidget.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        Ui.idle();
+        assertTrue(s.getPlayer().isPlaying());
     }
 }

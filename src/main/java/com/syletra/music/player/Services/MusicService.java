@@ -132,12 +132,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     /**
      * The binder is created even when focus is refused, so clients can still bind. Without granted
-     * focus no player is created here and player stays null.
+     * focus no player is created here and player stays null until playSong asks again.
      */
     private void requestAudioFocus() {
         musicBind = new MusicBinder();
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int result = mAudioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+        int result = mAudioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             initMusicPlayer();
         } else
@@ -243,9 +243,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onUnbind(Intent intent){
+        // A client that binds again gets this same service, so a fresh player and equalizer take
+        // the released ones' place.
         try {
             player.stop();
             player.release();
+            mEqualizer.release();
+            initMusicPlayer();
         }catch(Exception e){}
         return false;
     }
@@ -410,6 +414,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 if(deleteSong.toString().equals(listSong)){
                     Log.v("deletelog2",deleteSong+" , "+listSong+" :match");
                     getSongs().remove(j);
+                    // An entry before the current song moves it one place up.
+                    if(j < songPosn) songPosn--;
                     break;
                 }
             }
@@ -422,6 +428,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public void playSong() {
         Log.v("audiofocus ", "playSong");
+        // Focus refused at creation left no player: it is asked for again, and without it nothing
+        // plays.
+        if (player == null) requestAudioFocus();
+        if (player == null) return;
         if ((player !=null && !player.isPlaying())) {
             running =true;
             player.reset();
@@ -433,7 +443,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             } catch (Exception e) {
                 Cursor cr = MediaplayerHelper.getAllSongs(mContext);
                 getSongList(cr);
-                this.songPosn = 1;
+                cr.close();
+                this.songPosn = 0;
                 currentsong = songs.get(this.songPosn);
             }
 
@@ -621,6 +632,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             songs.add(i+j,newSongs.get(j));
             j++;
         }
+        // While shuffled, the unshuffled order gets them too, so turning shuffle off keeps them.
+        if(shuffle==SHUFFLE_ON && originalList!=null) originalList.addAll(newSongs);
 
     }
 
@@ -905,6 +918,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // Removes the notification and gives up audio focus.
         mNotificationManager.cancel(mNotificationId);
         mAudioManager.abandonAudioFocus(audioFocusChangeListener);
+        if (player != null) {
+            player.release();
+            mEqualizer.release();
+        }
         super.onDestroy();
     }
 
@@ -934,6 +951,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         Cursor temp = MediaplayerHelper.getAlbumIdByAlbumName(mContext, songs.get(songPosn).albumName);
         temp.moveToFirst();
         long id = Long.valueOf(temp.getString(temp.getColumnIndex(MediaStore.Audio.Media._ID)));
+        temp.close();
 
         albumArtUri = ContentUris.withAppendedId(ART_CONTENT_URI, id);
         Bitmap bt = null;

@@ -170,6 +170,13 @@ public class currentPlayingListActivity extends Activity implements AdapterView.
         }, "name");
 
         final AlertDialog playlistDialog = playlistDialogBuilder.create();
+        // The rows are read until a choice is made; once the dialog is gone the cursors are closed.
+        playlistDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mergeCursor.close();
+            }
+        });
         playlistDialog.show();
     }
 
@@ -217,18 +224,21 @@ public class currentPlayingListActivity extends Activity implements AdapterView.
 
         // -100 means a new playlist is to be created
         long playlistId = -100L;
+        // Each task has its own lists, and the songs as shown when it was made on the UI thread,
+        // so a second save or an edit of the list meanwhile does not reach this one.
+        final ArrayList<Long> audioIds = new ArrayList<>();
+        final ArrayList<String> audioName = new ArrayList<>();
+        final ArrayList<SongData> shown = new ArrayList<>(currentSongs);
 
         @Override
         protected String doInBackground(String... params) {
 
-            int count = adapter.getCount();
+            int count = shown.size();
 
 
             for (int i = 0; i < count; i++) {
-                // audioIds and audioName are activity fields shared by every task. They are filled
-                // here and emptied in onPostExecute, so each run starts from empty lists.
-                audioIds.add(adapter.getItem(i).id);
-                audioName.add(adapter.getItem(i).songName);
+                audioIds.add(shown.get(i).id);
+                audioName.add(shown.get(i).songName);
             }
 
             // -100 is the marker for creating a playlist. Any other value is taken as an existing
@@ -244,7 +254,6 @@ public class currentPlayingListActivity extends Activity implements AdapterView.
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The shared lists are cleared on the UI thread once the background work has finished.
             audioIds.clear();
             audioName.clear();
             Toast.makeText(getApplicationContext(), "Added to playlist", Toast.LENGTH_LONG).show();

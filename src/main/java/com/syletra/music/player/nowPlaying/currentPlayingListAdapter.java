@@ -71,8 +71,8 @@ public class currentPlayingListAdapter extends ArrayAdapter<SongData> {
 
         }
 
-        mHolder.titleText.setText(currentSongs.get(position).artistName);
-        mHolder.artist.setText(currentSongs.get(position).songName);
+        mHolder.titleText.setText(currentSongs.get(position).songName);
+        mHolder.artist.setText(currentSongs.get(position).artistName);
 
         convertView.setVisibility(View.VISIBLE);
         // setTag with a key requires an app resource id, which is why string resources are used as

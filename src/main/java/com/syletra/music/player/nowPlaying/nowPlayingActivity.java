@@ -779,14 +779,15 @@ public class nowPlayingActivity extends Activity implements
 
 	/**
 	 * Leaving the screen any way other than Back dismisses the playback notification and stops the
-	 * service. A Back press leaves playback running. backPressed is cleared again in onResume.
+	 * service. A Back press, or a rotation that recreates the screen, leaves playback running.
+	 * backPressed is cleared again in onResume.
 	 */
 	@Override
 	protected void onDestroy() {
 		mPlaybackstarter = DemoActivity.getPlaybackstarter();
 		if (mPlaybackstarter != null) {
 			if (mPlaybackstarter.getMusicSrv() != null) {
-				if (!backPressed) {
+				if (!backPressed && !isChangingConfigurations()) {
 					mPlaybackstarter.getMusicSrv().dissmissNotification();
 					stopService(DemoActivity.getPlayIntent());
 				}
