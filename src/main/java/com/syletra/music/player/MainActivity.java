@@ -42,8 +42,7 @@ public class MainActivity extends Activity {
     private Context mContext = null;
 
     /**
-     * Holds the cursor references present when this instance is built. Reassigning the static
-     * fields later leaves these entries unchanged.
+     * The cursors onDestroy closes, taken from the static fields when it runs.
      */
     private Cursor[] cursors = {songFragmentCursor, albumFragementCursor, artistFragmentCursor, genreFragmentCursor, PlaylistFragmentCursor};
     private int[] defautart = {R.drawable.defone, R.drawable.deftwo, R.drawable.defthree, R.drawable.deffour, R.drawable.deffive};
@@ -161,6 +160,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cursors = new Cursor[]{songFragmentCursor, albumFragementCursor, artistFragmentCursor, genreFragmentCursor, PlaylistFragmentCursor};
         for (int i = 0; i < cursors.length; i++) {
             if (cursors[i] != null && !cursors[i].isClosed())
                 cursors[i].close();
@@ -220,8 +220,10 @@ public class MainActivity extends Activity {
                                         defautart[defIdx % defautart.length]);
                                 defIdx++;
                             }
-                            // The bitmap returned by the save is the one cached and logged.
-                            b = dataCache.saveImageToInternalStorage(mContext, b, albumName);
+                            // The bitmap returned by the save is the one cached and logged; when the
+                            // save fails (null) the unsaved one is kept.
+                            Bitmap saved = dataCache.saveImageToInternalStorage(mContext, b, albumName);
+                            if (saved != null) b = saved;
                             Log.v("cachesize", " goT from CREATE  :" + albumName + " : " + b.getByteCount() / 1024 + "KB");
                         } else {
                             Log.v("cachesize", " go from internal storage :" + albumName + " : " + b.getByteCount() / 1024 + "KB");

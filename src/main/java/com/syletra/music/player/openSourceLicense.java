@@ -34,9 +34,9 @@ public class openSourceLicense extends Activity {
 		// The service may not be bound yet, so both the starter and the service are checked.
 		if(mPlaybackstarter!=null&&mPlaybackstarter.getMusicSrv()!=null)
 		{
-			if(!backPressed)
+			if(!backPressed && !isChangingConfigurations())
 			{
-				// While backPressed is false, closing this screen removes the notification and
+				// Closing this screen, other than for a rotation, removes the notification and
 				// stops playback.
 				mPlaybackstarter.getMusicSrv().dissmissNotification();
 				stopService(DemoActivity.getPlayIntent());

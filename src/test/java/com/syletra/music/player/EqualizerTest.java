@@ -1,6 +1,7 @@
 package com.syletra.music.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.syletra.music.player.settings.EQ;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +36,8 @@ public class EqualizerTest extends HostBase {
         nowPlayingActivity np = NowPlayingTest.open(0);
         np.findViewById(R.id.equalizerButton).performClick();
         Ui.sheet(0);
-        EQ screen = Robolectric.buildActivity(EQ.class, shadowOf(np).getNextStartedActivity()).setup().get();
+        ActivityController<EQ> controller = Robolectric.buildActivity(EQ.class, shadowOf(np).getNextStartedActivity()).setup();
+        EQ screen = controller.get();
         Ui.idle();
         Equalizer eq = Host.service().getEqualizer();
         // The screen's own effects (Robolectric keeps no list of them on SDK 35).
@@ -91,5 +94,13 @@ public class EqualizerTest extends HostBase {
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(about.isShowing());
         assertEquals("About Simple EQ", shadowOf(about).getTitle().toString());
+
+        // Back closes the screen, and its effects are released (a released effect refuses every
+        // call).
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, bb::getEnabled);
+        assertThrows(IllegalStateException.class, virtualizer::getEnabled);
+        assertThrows(IllegalStateException.class, reverbEffect::getEnabled);
     }
 }

@@ -17,15 +17,22 @@ import com.syletra.music.player.host.HostBase;
 import com.syletra.music.player.songs.SongsFragment;
 import com.syletra.music.player.songs.searchActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 12: search by title, artist or album; a tap plays; the long-press sheet. */
 public class SearchTest extends HostBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private searchActivity search;
 
@@ -89,6 +96,31 @@ public class SearchTest extends HostBase {
         Ui.longPress(results(), 3);
         Ui.sheet(0);
         assertEquals("Lanterns on the Quay", Host.service().getSongName());
+    }
+
+    /** Two songs share a title: the sheet enqueues and deletes only the pressed one. */
+    @Test
+    public void sheetActsOnThePressedSongOnlyWhenTitlesRepeat() throws Exception {
+        File lib = tmp.newFile("echo.tsv");
+        Files.writeString(lib.toPath(), "Echo\tAnna\tFirst\tPop\t1\t100000\t2024-01-01\n"
+                + "Echo\tBen\tSecond\tRock\t1\t120000\t2024-01-02\n");
+        Host.install(lib);
+        openSearch();
+        type("Ben");
+        Ui.longPress(results(), 0);
+        Ui.sheet(1); // Enqueque
+        Host.settle();
+        List<SongData> queue = Host.service().getSongs();
+        assertEquals(3, queue.size());
+        assertEquals("Ben", queue.get(2).getArtistName());
+
+        Ui.longPress(results(), 0);
+        Ui.sheet(3);
+        Ui.button("Yes");
+        Cursor left = MediaplayerHelper.getSong(search, "Echo");
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("Anna", left.getString(left.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
     }
 
     @Test

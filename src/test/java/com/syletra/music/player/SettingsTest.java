@@ -126,7 +126,11 @@ public class SettingsTest extends HostBase {
         click("lic_Pref");
         Intent licences = shadowOf(settings).getNextStartedActivity();
         assertEquals(openSourceLicense.class.getName(), licences.getComponent().getClassName());
-        Robolectric.buildActivity(openSourceLicense.class, licences).setup();
+        ActivityController<openSourceLicense> licence = Robolectric.buildActivity(openSourceLicense.class, licences).setup();
+        // Turning the phone recreates it, and the music plays on.
+        playSecondSong();
+        licence.recreate();
+        assertTrue(Host.service().getPlayer().isPlaying());
 
         click("share_Pref");
         Intent send = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

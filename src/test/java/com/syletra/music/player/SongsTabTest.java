@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syletra.music.player.Services.MusicService;
 import com.syletra.music.player.albums.AlbumActivity;
 import com.syletra.music.player.artists.ArtistActivity;
 import com.syletra.music.player.host.Host;
@@ -29,6 +31,7 @@ import com.syletra.music.player.songs.searchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -98,6 +101,19 @@ public class SongsTabTest extends HostBase {
         assertEquals(MyPreferencesActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(R.id.search);
         assertEquals(searchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Before its service is bound, the tab's playback buttons wait; settings still opens. */
+    @Test
+    public void buttonsWaitForTheServiceToBind() {
+        shadowOf(demo.getApplication()).declareComponentUnbindable(new ComponentName(demo, MusicService.class));
+        DemoActivity again = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        View unbound = Ui.tab(again, SongsFragment.class).getView();
+        for (int id : new int[]{R.id.playpause, R.id.shuffle_stat, R.id.repeat_stat, R.id.next, R.id.maintext, R.id.settings}) {
+            unbound.findViewById(id).performClick();
+        }
+        assertFalse(playing());
+        assertEquals(MyPreferencesActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

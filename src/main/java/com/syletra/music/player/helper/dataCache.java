@@ -51,6 +51,7 @@ public class dataCache {
         try {
             FileInputStream ios = mContext.openFileInput(album);
             bt = BitmapFactory.decodeStream(ios);
+            ios.close();
         } catch (Exception e) {
         }
 

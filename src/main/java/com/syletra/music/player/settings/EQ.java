@@ -88,10 +88,14 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
 	@Override
 	protected void onDestroy() {
 		// Playback service and its notification are stopped whenever this screen is destroyed
-		// other than by the back button.
-		if(mPlaybackstarter!=null && mPlaybackstarter.getMusicSrv() !=null && backPressed==false ){
+		// other than by the back button or a rotation.
+		if(mPlaybackstarter!=null && mPlaybackstarter.getMusicSrv() !=null && backPressed==false && !isChangingConfigurations()){
 			mPlaybackstarter.getMusicSrv().dissmissNotification();
 			stopService(DemoActivity.getPlayIntent());}
+		// The effects made for this screen go with it; the next one makes its own.
+		mReverb.release();
+		mVirtualizer.release();
+		bb.release();
 		super.onDestroy();
 		
 	}
@@ -404,6 +408,9 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
     }
     
     public void setFlat() {
+	// Device preset 0 is applied first, then every band is zeroed, while the spinner shows
+	// "Current".
+	eq.usePreset((short)0);
 	if(eq != null)
 	for(int i = 0; i < num_sliders; i++) {
 	    eq.setBandLevel((short)i, (short)0);
@@ -419,9 +426,6 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
 	    virtaulizer.setProgress(500);
 	}
 	
-	// Applied after the zeroing loop, so the final band levels are those of device preset 0 while
-	// the spinner shows "Current".
-	eq.usePreset((short)0);
 	presets.setSelection(0);
 	
 	updateUI();

@@ -208,12 +208,13 @@ public class MyPreferencesActivity extends PreferenceActivity {
             }
         });
 
-        // Read once in onCreate; the picker opens at this value, or at 10 when RECENT is unset.
-        final int recentlyAddedNumber = pref.getInt("RECENT", 10);
         this.recentlyAdded.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
+                // Read on each click; the picker opens at the saved value, or at 10 when RECENT is
+                // unset.
+                final int recentlyAddedNumber = pref.getInt("RECENT", 10);
                 // The picker allows 10 to 50. With the wheel wrapping, scrolling past 50 comes
                 // back to 10.
                 final MaterialNumberPicker numberPicker = new MaterialNumberPicker.Builder(MyPreferencesActivity.this)
@@ -280,11 +281,11 @@ public class MyPreferencesActivity extends PreferenceActivity {
 
     @Override
     protected void onDestroy() {
-        // Unless the screen is left through back, this dismisses the playback notification and
-        // stops the service started with DemoActivity.getPlayIntent().
+        // Unless the screen is left through back or rotated, this dismisses the playback
+        // notification and stops the service started with DemoActivity.getPlayIntent().
         mPlaybackstarter = DemoActivity.getPlaybackstarter();
         if (mPlaybackstarter != null) {
-            if (mPlaybackstarter.getMusicSrv() != null && !backPressed) {
+            if (mPlaybackstarter.getMusicSrv() != null && !backPressed && !isChangingConfigurations()) {
                 mPlaybackstarter.getMusicSrv().dissmissNotification();
                 stopService(DemoActivity.getPlayIntent());
             }

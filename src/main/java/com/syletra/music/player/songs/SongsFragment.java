@@ -149,6 +149,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
     public void onDestroy() {
         super.onDestroy();
         getActivity().unbindService(musicConnection);
+        cursor.close();
     }
 
     @Override
@@ -275,11 +276,12 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
                         mPlaybackstarter.playOnClick(position);
                         break;
                     case 1:
-                        Cursor tp = MediaplayerHelper.getSong(getActivity().getApplicationContext(), songName);
+                        Cursor tp = MediaplayerHelper.getSongById(getActivity().getApplicationContext(), audioId);
                         tp.moveToFirst();
-                        // getSongList clears songList and refills it with the single matched song,
-                        // which is enqueued.
+                        // getSongList clears songList and refills it with the pressed song, which
+                        // is enqueued.
                         getSongList(tp);
+                        tp.close();
                         mPlaybackstarter.enqueque(songList);
                         // Puts songList back to the full library list afterwards.
                         getSongList(cursor);
@@ -322,8 +324,8 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
     private void deleteSongs(Long audioID) {
         // Forces the next loadList call to rebuild songList, even if the rebuild is not forced.
         songDeleted = true;
-        // Deletion goes by the names in audioName, which holds only the long-pressed song.
-        MediaplayerHelper.deleteSong(getActivity().getApplicationContext(), audioName);
+        // Deletion goes by the id in audioIds, which holds only the long-pressed song.
+        MediaplayerHelper.deleteSongById(getActivity().getApplicationContext(), audioIds);
         mPlaybackstarter.deleteFromQueue(audioName);
         refreshList();
         makeCrouton("Deleted");
@@ -380,18 +382,20 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
     @Override
     public void onClick(View v) {
         try {
-            // The bind is asynchronous, so musicSrv is still null when setMusicSrv is called just
-            // below. Any exception here is swallowed so the click is still handled.
+            // The bind is asynchronous, so musicSrv is taken from the playback starter if it has
+            // one. Any exception here is swallowed so the click is still handled.
             if (musicSrv == null) {
                 getActivity().bindService(playIntent, musicConnection, Context.BIND_AUTO_CREATE);
                 DemoActivity.setPlayIntent(playIntent);
                 getActivity().startService(playIntent);
                 mPlaybackstarter = DemoActivity.getPlaybackstarter();
-                mPlaybackstarter.setMusicSrv(musicSrv);
+                musicSrv = mPlaybackstarter.getMusicSrv();
             }
         } catch (Exception e) {
 
         }
+        // Until the service is connected only the settings and search buttons act.
+        if (musicSrv == null && v.getId() != R.id.settings && v.getId() != R.id.search) return;
         switch (v.getId()) {
             case R.id.maintext:
             case R.id.subtext:
@@ -491,6 +495,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
             // as 25ms.
             Log.v("timecheck", "Time : " + (end - start) / 1000000 + "ms");
         }
+        temp.close();
     }
 
     @Override
@@ -613,12 +618,15 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
      * deletions.
      */
     private void refreshList() {
+        Cursor old = cursor;
         cursor = MediaplayerHelper.getAllSongs(getActivity().getBaseContext());
         int songcount = cursor.getCount();
         subText.setText(songcount + " songs");
         adapter = new CommonAdapter(mContext, Common.SONGFRAGMENT, cursor);
         setCursor(cursor);
         mQuickReturnListView.setAdapter(adapter);
+        // The old rows are no longer shown.
+        old.close();
     }
 
     public void resetPlayer(int pos) {

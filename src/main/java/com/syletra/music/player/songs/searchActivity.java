@@ -140,6 +140,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
     public boolean onQueryTextChange(String query) {
         // An empty query shows the whole library again. Any other text replaces the cursor with
         // the search result and rebuilds songList so clicks map to the filtered rows.
+        Cursor old = this.cursor;
         if (TextUtils.isEmpty(query)) {
             this.cursor = MediaplayerHelper.getAllSongs(getApplicationContext());
             this.adapter = new SongsAdapter(getApplicationContext(),searchActivity.this);
@@ -155,6 +156,8 @@ public class searchActivity extends Activity implements android.widget.SearchVie
             this.adapter.updateSearchList(query);
             this.getSongList(this.cursor);
         }
+        // The previous rows are no longer shown.
+        old.close();
         return true;
     }
 
@@ -249,10 +252,8 @@ public class searchActivity extends Activity implements android.widget.SearchVie
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int which, long id) {
                 searchActivity.this.longClicked = false;
-                // Looks the song up again by its title, so this cursor holds every row sharing
-                // that title, not only the pressed row. If no row matches, the loops below do not
-                // run and the lists stay empty.
-                Cursor tempCursor = MediaplayerHelper.getSong(getApplicationContext(), songName);
+                // Looks the pressed song up by its id, so a song of the same title stays out.
+                Cursor tempCursor = MediaplayerHelper.getSongById(getApplicationContext(), audioId);
 
 
                 tempCursor.moveToFirst();
@@ -277,9 +278,9 @@ public class searchActivity extends Activity implements android.widget.SearchVie
                     case 2:
                     {
 
-                        // Clearing drops the id and name added on long click, then refills both
-                        // from every row matching the title. showCreatePlaylistDialog later reads
-                        // the same audioIds field.
+                        // Clearing drops the ids and names added on long clicks, then refills both
+                        // from the pressed song. showCreatePlaylistDialog later reads the same
+                        // audioIds field.
                         searchActivity.this.audioIds.clear();
                         searchActivity.this.audioName.clear();
                         tempCursor.moveToFirst();
@@ -297,8 +298,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
                     break;
                     case 3:
                     {
-                        // Fills audioName with every title match, because deleteSongs deletes by
-                        // these names, not by id.
+                        // Fills audioIds with the pressed song, which deleteSongs deletes by id.
                         searchActivity.this.audioIds.clear();
                         searchActivity.this.audioName.clear();
                         tempCursor.moveToFirst();
@@ -313,6 +313,8 @@ public class searchActivity extends Activity implements android.widget.SearchVie
                     }
                     break;
                 }
+                // Enqueue's task reads its cursor later; the other choices are done with it.
+                if (which != 1) tempCursor.close();
                 sheetDialog.dismiss();
                 searchActivity.this.searchListView.setClickable(true);
             }
@@ -352,7 +354,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
     }
 
     private void deleteSongs() {
-        MediaplayerHelper.deleteSong(getApplicationContext(), this.audioName);
+        MediaplayerHelper.deleteSongById(getApplicationContext(), this.audioIds);
         makeCroutoun("Deleted");
     }
 
@@ -375,7 +377,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
         matrixCursor.addRow(new String[] { "100", "Create New Playlist", "0", "0" });
         MergeCursor mergeCursor = new MergeCursor(new Cursor[] { matrixCursor, cursor });
         mergeCursor.moveToFirst();
-        // audioName.get(0) throws IndexOutOfBoundsException if the title lookup found no rows.
+        // audioName.get(0) throws IndexOutOfBoundsException if the id lookup found no row.
         final ActionSheetDialog sheetDialog = new CustomBottomSheet(mContext, mergeCursor, audioName.get(0)).buildUsingCursor();
         sheetDialog.show();
 

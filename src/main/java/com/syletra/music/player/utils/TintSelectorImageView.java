@@ -42,7 +42,7 @@ public class TintSelectorImageView extends ImageView {
 		case MotionEvent.ACTION_DOWN:
 
 		case MotionEvent.ACTION_MOVE:
-			this.setColorFilter(TINT_SELECTOR_COLOR, PorterDuff.Mode.SRC_OVER);
+			this.setColorFilter(TINT_SELECTOR_COLOR, PorterDuff.Mode.SRC_ATOP);
 			this.postInvalidate();
 			break;
 
