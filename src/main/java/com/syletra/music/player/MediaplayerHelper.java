@@ -422,6 +422,20 @@ public class MediaplayerHelper {
             contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
         }
     }
+
+    /**
+     * Deletes by song id, one delete per entry, so a song of another artist or album that shares
+     * a title stays.
+     */
+    public static void deleteSongById(Context context, ArrayList<Long> selectedIds) {
+        ContentResolver contentResolver = context.getContentResolver();
+        String selection = MediaStore.Audio.AudioColumns._ID + " = ? ";
+        for (int i = 0; i < selectedIds.size(); i++) {
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = String.valueOf(selectedIds.get(i));
+            contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+        }
+    }
         /**
          * Removes the member rows whose _ID equals songId; addToPlaylist stores the audio id
          * there. Failures are logged and swallowed, so the caller gets no signal.

@@ -231,8 +231,8 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
 
                         }
 
-                        // Deletion happens only after confirmation, using the titles just
-                        // collected in audioName.
+                        // Deletion happens only after confirmation, using the ids just
+                        // collected in audioIds.
                         buildConfirmationDialog(artistName);
                         break;
                 }
@@ -281,8 +281,8 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
 
     private void deleteSongs() {
 
-        // Deletes by the titles in audioName, not by the ids in audioIds.
-        MediaplayerHelper.deleteSong(mContext, audioName);
+        // Deletes by the ids in audioIds, so another artist's song of the same title stays.
+        MediaplayerHelper.deleteSongById(mContext, audioIds);
         refreshList();
         makeCrouton("Deleted");
     }
