@@ -417,9 +417,9 @@ Cursor cursor=null;
     private void deleteSongs() {
         // Setting the flag makes refreshList requery the albums; otherwise it does nothing.
         somethingChanged=true;
-        // Deletion works from the title list, which the Delete choice fills before showing the
-        // confirmation dialog.
-        MediaplayerHelper.deleteSong(mContext, audioName);
+        // Deletion works from the id list, which the Delete choice fills before showing the
+        // confirmation dialog, so another album's song of the same title stays.
+        MediaplayerHelper.deleteSongById(mContext, audioIds);
         refreshList();
         makeCrouton("Deleted");
     }
