@@ -351,7 +351,7 @@ public class MediaplayerHelper {
     /**
      * Looks up one song by its MediaStore _ID.
      */
-    private static Cursor getSongByAudioId(Context context, Long aLong) {
+    public static Cursor getSongByAudioId(Context context, Long aLong) {
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[]{
                 MediaStore.Audio.AudioColumns._ID,

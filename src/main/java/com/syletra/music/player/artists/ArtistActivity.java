@@ -235,9 +235,9 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 
 				@Override
 				public void onOperItemClick(AdapterView<?> parent, View view, int which, long id) {
-					// The song is looked up by title, so several rows can match. Cases 2 and 3
-					// collect every matching row.
-					Cursor tempCursor = MediaplayerHelper.getSong(getApplicationContext(),songName);
+					// The song is looked up by its id, so another artist's song of the same title
+					// is left out. Cases 2 and 3 collect its row.
+					Cursor tempCursor = MediaplayerHelper.getSongByAudioId(getApplicationContext(),audioId);
 					tempCursor.moveToFirst();
 					switch (which) {
 					case 0:
@@ -251,8 +251,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 						task.execute();
 						break;
 					case 2:
-						// Replaces the single id from the long press with all ids whose title
-						// matches.
+						// Replaces the id from the long press with the looked-up song's id.
 						audioIds.clear();
 						audioName.clear();
 						tempCursor.moveToFirst();
@@ -317,8 +316,8 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 	}
 	private void deleteSongs() {	
 		
-		// Deletion is keyed by the collected titles, not by the ids.
-		MediaplayerHelper.deleteSong(getApplicationContext(), audioName);
+		// Deletion is keyed by the collected ids, so another artist's song of the same title stays.
+		MediaplayerHelper.deleteSongById(getApplicationContext(), audioIds);
 	   refreshList();		
 		txt.setText("Deleted");
 		Crouton.make(ArtistActivity.this, view).show();

@@ -228,7 +228,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 					android.view.View view, int which,
 					long id) {
 				Cursor tempCursor = MediaplayerHelper
-						.getSong(getApplicationContext(), songName);
+						.getSongByAudioId(getApplicationContext(), audioId);
 				tempCursor.moveToFirst();
 				switch (which) {
 				case 0:
@@ -260,8 +260,8 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 					break;
 
 				case 4:
-					// The lists held the tapped row's tag values; they are replaced with every row
-					// getSong returns for this title, so all matching songs go to the playlist.
+					// The lists held the tapped row's tag values; they are replaced with the row
+					// looked up by its id, so only this song goes to the playlist.
 					audioIds.clear();
 					audioName.clear();
 					tempCursor.moveToFirst();
@@ -282,7 +282,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 				case 5:
 					tempCursor.moveToFirst();
 					// Unlike case 4, the lists are not cleared first, so the tapped row from the
-					// long click stays in them; deleteSongs later deletes by the names collected
+					// long click stays in them; deleteSongs later deletes by the ids collected
 					// here.
 					for (int i = 0; i < tempCursor.getCount(); i++) {
 						String songName = tempCursor
@@ -307,7 +307,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 		final Typeface typeface = TypeFaceHelper.getOtfypeface(
 				getBaseContext(), "Quicksand-Regular");
 		// The dialog title shows the name that was passed in; the first button deletes every song
-		// named in audioName, the second only closes.
+		// whose id is in audioIds, the second only closes.
 		final Dialog alertdialog = new CustomAlertDialog(mContext,
 				"Delete : " + artistName, typeface).build();
 		alertdialog.show();
@@ -330,10 +330,10 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 	}
 
 	/**
-	 * Deletes by the titles in audioName, then rebuilds the list so deleted rows drop out.
+	 * Deletes by the ids in audioIds, then rebuilds the list so deleted rows drop out.
 	 */
 	private void deleteSongs() {
-		MediaplayerHelper.deleteSong(getApplicationContext(), audioName);
+		MediaplayerHelper.deleteSongById(getApplicationContext(), audioIds);
 		refreshList();
 		txt.setText("Deleted");
 		Crouton.make(this, view).show();
