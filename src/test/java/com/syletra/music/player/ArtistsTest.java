@@ -97,6 +97,9 @@ public class ArtistsTest extends HostBase {
         assertEquals(0, MediaplayerHelper.getSong(app, "City of Glass").getCount());
         assertEquals(2, MediaplayerHelper.getAllSongsByArtist(app, "Mira Solano").getCount());
         assertEquals(2, songs.getAdapter().getCount());
+        Ui.tap(songs, 0); // the list's songs, not those before the delete
+        assertEquals(List.of("Midnight Signal", "Station Ident"), Ui.queue());
+        assertEquals("Midnight Signal", Host.service().getSongName());
     }
 
     @Test

@@ -86,12 +86,13 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 	private AdRequest adRequest = null;
 
  /**
-  * Re-queries the artist's songs and rebuilds the adapter chain: the cursor feeds the
+  * Re-queries the artist's songs and rebuilds songList and the adapter chain: the cursor feeds the
   * CommonAdapter, which is wrapped by the swing-in animation adapter and set on the list.
   */
  private void refreshList(){
 	 
 		cursor = MediaplayerHelper.getAllSongsByArtist(getApplicationContext(),artist);
+		getSongList(cursor);
 		cursor.moveToFirst();
 		setCursor(cursor);
 		adapter= new CommonAdapter(mContext, Common.SONGFRAGMENT,cursor);
