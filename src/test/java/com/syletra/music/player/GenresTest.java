@@ -64,7 +64,7 @@ public class GenresTest extends HostBase {
     }
 
     @Test
-    public void genreScreenLongPressPlaysAndGoesToTheSongsArtistAndAlbum() {
+    public void genreScreenLongPressPlaysGoesToTheSongsArtistAndAlbumAndDeletes() {
         GenreActivity genre = openFolk(Ui.start());
         ListView songs = genre.findViewById(R.id.genreListView);
         Ui.longPress(songs, 2);
@@ -83,5 +83,12 @@ public class GenresTest extends HostBase {
         Intent album = shadowOf(genre).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals("Harbour Lights", album.getStringExtra("album"));
+
+        Ui.longPress(songs, 0);
+        Ui.sheet(5); // Delete
+        Ui.button("Yes");
+        Ui.tap(songs, 0); // the list's songs, not those before the delete
+        assertEquals(List.of("Morning Tide", "Salt and Cedar"), Ui.queue());
+        assertEquals("Morning Tide", Host.service().getSongName());
     }
 }

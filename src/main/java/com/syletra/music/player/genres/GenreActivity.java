@@ -145,6 +145,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 	private void getSongList(Cursor cursor) {
 		// songList keeps the cursor's row order, so a list position indexes the same song in
 		// songList when passed to playOnClick.
+		songList.clear();
 		cursor.moveToFirst();
 		for (int j = 0; j < cursor.getCount(); j++) {
 			SongData songdata = new SongData();
@@ -371,6 +372,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 		// This replaces this.cursor, the one onDestroy closes, with a new query.
 		cursor = MediaplayerHelper.getAllSongsByGenre(getApplicationContext(),
 				genreid);
+		getSongList(cursor);
 		setCursor(cursor);
 		adapter = new CommonAdapter(mContext, Common.SONGFRAGMENT,
 				cursor);
