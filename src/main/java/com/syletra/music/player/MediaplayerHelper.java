@@ -332,6 +332,7 @@ public class MediaplayerHelper {
                     ContentValues cvPlaylist = new ContentValues();
                     Cursor cursor1 = MediaplayerHelper.getSongByAudioId(context, ids.get(i));
                     cursor1.moveToFirst();
+                    cursor1.close();
                     // If the last row has play order 7 and three ids are added, they get 8, 9 and
                     // 10. An empty playlist gives 1, 2 and 3.
                     cvPlaylist.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, +base + i + 1);
