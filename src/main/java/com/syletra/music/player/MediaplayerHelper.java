@@ -307,7 +307,9 @@ public class MediaplayerHelper {
                 projection, selection,
                 selectionArgs, sortOrder);
         playlistCursor.moveToFirst();
-        return playlistCursor.getLong(playlistCursor.getColumnIndex("_id"));
+        long playlistId = playlistCursor.getLong(playlistCursor.getColumnIndex("_id"));
+        playlistCursor.close();
+        return playlistId;
     }
 
     /**
