@@ -91,6 +91,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
   */
  private void refreshList(){
 	 
+		Cursor oldCursor = cursor;
 		cursor = MediaplayerHelper.getAllSongsByArtist(getApplicationContext(),artist);
 		getSongList(cursor);
 		cursor.moveToFirst();
@@ -100,6 +101,8 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 		mAnimAdapter = new SwingBottomInAnimationAdapter(adapter);
 		mAnimAdapter.setAbsListView(listView);
 		listView.setAdapter(mAnimAdapter);
+		// Closed only once the list no longer shows it.
+		oldCursor.close();
  }
 	 
  
@@ -244,6 +247,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 					case 0:
 						mPlaybackstarter.setList(songList);
 						mPlaybackstarter.playOnClick(position);
+						tempCursor.close();
 						break;
 					case 1:
 						//add to queue
@@ -263,6 +267,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 							 audioName.add(songName);
 								tempCursor.moveToNext();	
 						 }
+						tempCursor.close();
 						showPlayListDialog(audioIds,audioName,songName);
 						break;
 					case 3:
@@ -276,6 +281,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 							 audioName.add(songName);
 								tempCursor.moveToNext();	
 						 }
+						tempCursor.close();
 						buildConfirmationDialog(songName);
 						break;
 					default:
