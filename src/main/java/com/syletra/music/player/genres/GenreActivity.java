@@ -235,6 +235,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 				case 0:
 					mPlaybackstarter.setList(songList);
 					mPlaybackstarter.playOnClick(position);
+					tempCursor.close();
 					break;
 
 				case 1:
@@ -251,6 +252,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 							ArtistActivity.class);
 					artistIntent.putExtra("artist", artist);
 					GenreActivity.this.startActivity(artistIntent);
+					tempCursor.close();
 					break;
 
 				case 3:
@@ -258,6 +260,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 							AlbumActivity.class);
 					albumIntent.putExtra("album", albumName);
 					GenreActivity.this.startActivity(albumIntent);
+					tempCursor.close();
 					break;
 
 				case 4:
@@ -275,6 +278,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 						audioName.add(songName);
 						tempCursor.moveToNext();
 					}
+					tempCursor.close();
 					// showCreatePlaylistDialog reads the audioIds field, the same list passed
 					// here, so it has to be filled before the sheet opens.
 					showPlayListDialog(audioIds, audioName, songName);
@@ -294,6 +298,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 						audioName.add(songName);
 						tempCursor.moveToNext();
 					}
+					tempCursor.close();
 					buildConfirmationDialog(songName);
 					break;
 				}
@@ -370,6 +375,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 				MediaStore.Audio.Media.DURATION };
 		int[] to = new int[] { R.id.titletext, R.id.artist, R.id.duration };
 		// This replaces this.cursor, the one onDestroy closes, with a new query.
+		Cursor oldCursor = cursor;
 		cursor = MediaplayerHelper.getAllSongsByGenre(getApplicationContext(),
 				genreid);
 		getSongList(cursor);
@@ -380,6 +386,8 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 		mAnimAdapter = new SwingBottomInAnimationAdapter(adapter);
 		mAnimAdapter.setAbsListView(listView);
 		listView.setAdapter(mAnimAdapter);
+		// Closed only once the list no longer shows it.
+		oldCursor.close();
 	}
 
 	private void showPlayListDialog(final ArrayList<Long> audioIdList,
