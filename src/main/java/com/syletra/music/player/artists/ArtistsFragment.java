@@ -183,6 +183,7 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
                         getSongList(tempCursor);
                         mPlaybackstarter.setList(songList);
                         mPlaybackstarter.playOnClick(0);
+                        tempCursor.close();
 
                         break;
                     case 1:
@@ -212,6 +213,7 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
                             tempCursor.moveToNext();
 
                         }
+                        tempCursor.close();
 
                         showPlayListDialog(audioIds, audioName, artistName);
                         break;
@@ -230,6 +232,7 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
                             tempCursor.moveToNext();
 
                         }
+                        tempCursor.close();
 
                         // Deletion happens only after confirmation, using the ids just
                         // collected in audioIds.
@@ -295,6 +298,7 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
 
     private void refreshList() {
 
+        Cursor oldCursor = cursor;
 
         // Re-queries the artists and builds a new adapter and animation wrapper each time, so
         // deleted artists disappear from the list.
@@ -305,6 +309,11 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
         mAnimAdapter = new SwingBottomInAnimationAdapter(adapter);
         mAnimAdapter.setAbsListView(listView);
         listView.setAdapter(mAnimAdapter);
+        // Closed once the list no longer shows it; MainActivity's cursor is kept, as onCreateView
+        // takes it again when the tab is rebuilt.
+        if (oldCursor != MainActivity.getArtistFragmentCursor()) {
+            oldCursor.close();
+        }
     }
 
     /**
