@@ -163,6 +163,7 @@ public class GenresFragment extends Fragment implements AdapterView.OnItemClickL
                         getSongList(tempCursor);
                         mPlaybackstarter.setList(songList);
                         mPlaybackstarter.playOnClick(0);
+                        tempCursor.close();
                         break;
 
                     case 1:
@@ -186,6 +187,7 @@ public class GenresFragment extends Fragment implements AdapterView.OnItemClickL
                             audioName.add(songName);
                             tempCursor.moveToNext();
                         }
+                        tempCursor.close();
                         showPlayListDialog(audioIds,audioName,genreName);
                         break;
 
