@@ -201,6 +201,7 @@ Cursor cursor=null;
                         getSongList(tempCursor);
                         mPlaybackstarter.setList(songList);
                         mPlaybackstarter.playOnClick(0);
+                        tempCursor.close();
 
                         break;
                     case 1:
@@ -232,6 +233,7 @@ Cursor cursor=null;
                             tempCursor.moveToNext();
 
                         }
+                        tempCursor.close();
                         showPlayListDialog(audioIds, audioName,albumName);
 
                         break;
@@ -252,6 +254,7 @@ Cursor cursor=null;
                             tempCursor.moveToNext();
 
                         }
+                        tempCursor.close();
 
                         buildConfirmationDialog(albumName);
                         break;
@@ -434,6 +437,7 @@ public void makeCrouton(String msg) {
         // onResume calls this every time, but the grid is rebuilt only after a deletion, so
         // ordinary resumes keep the cursor taken from MainActivity.
         if(somethingChanged){
+            Cursor oldCursor = cursor;
             cursor=MediaplayerHelper.getAllUniqueAlbums(getActivity().getBaseContext());
             setCursor(cursor);
             // A fresh adapter and animation wrapper replace the old ones, wired in the same order
@@ -443,6 +447,11 @@ public void makeCrouton(String msg) {
             mAnimAdapter = new SwingBottomInAnimationAdapter(adapter);
             mAnimAdapter.setAbsListView(listView);
             listView.setAdapter(mAnimAdapter);
+            // Closed once the grid no longer shows it; MainActivity's cursor is kept, as
+            // onCreateView shows it again when the tab is rebuilt.
+            if (oldCursor != MainActivity.getAlbumFragementCursor()) {
+                oldCursor.close();
+            }
             somethingChanged=false;
         }
     }
