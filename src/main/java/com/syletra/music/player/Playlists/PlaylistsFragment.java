@@ -222,6 +222,7 @@ public class PlaylistsFragment extends Fragment implements AdapterView.OnItemCli
                         break;
                     }
                 }
+                tempCursor.close();
 
                 sheetDialog.dismiss();
             }
