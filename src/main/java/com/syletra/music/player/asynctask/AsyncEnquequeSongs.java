@@ -13,8 +13,8 @@ import com.syletra.music.player.SongData;
 import java.util.ArrayList;
 
 /**
- * Copies every cursor row into a SongData on a worker thread, hands the list to the playback
- * starter, then shows a toast on the UI thread.
+ * Copies every cursor row into a SongData on a worker thread and closes the cursor, hands the
+ * list to the playback starter, then shows a toast on the UI thread.
  */
 public class AsyncEnquequeSongs extends AsyncTask<String, String, String>{
 
@@ -46,6 +46,7 @@ public class AsyncEnquequeSongs extends AsyncTask<String, String, String>{
 	protected String doInBackground(String... arg0) {
 
 		getSongList(cursor);
+		cursor.close();
 		// enqueque runs on the worker thread, not the UI thread.
 		mPlaybackstarter.enqueque(songList);
 		return null;
