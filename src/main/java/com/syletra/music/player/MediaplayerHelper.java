@@ -277,8 +277,8 @@ public class MediaplayerHelper {
         ContentResolver resolver = context.getContentResolver();
         ContentValues mInserts = new ContentValues();
         mInserts.put(MediaStore.Audio.Playlists.NAME, playlist_name);
-        mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
-        mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+        mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis() / 1000);
+        mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mInserts);
         resolver.notifyChange(Uri.parse("content://media"), null);
         // Throws if the inserted row cannot be found by name.
@@ -307,7 +307,9 @@ public class MediaplayerHelper {
                 projection, selection,
                 selectionArgs, sortOrder);
         playlistCursor.moveToFirst();
-        return playlistCursor.getLong(playlistCursor.getColumnIndex("_id"));
+        long playlistId = playlistCursor.getLong(playlistCursor.getColumnIndex("_id"));
+        playlistCursor.close();
+        return playlistId;
     }
 
     /**
@@ -332,6 +334,7 @@ public class MediaplayerHelper {
                     ContentValues cvPlaylist = new ContentValues();
                     Cursor cursor1 = MediaplayerHelper.getSongByAudioId(context, ids.get(i));
                     cursor1.moveToFirst();
+                    cursor1.close();
                     // If the last row has play order 7 and three ids are added, they get 8, 9 and
                     // 10. An empty playlist gives 1, 2 and 3.
                     cvPlaylist.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, +base + i + 1);
@@ -351,7 +354,7 @@ public class MediaplayerHelper {
     /**
      * Looks up one song by its MediaStore _ID.
      */
-    private static Cursor getSongByAudioId(Context context, Long aLong) {
+    public static Cursor getSongByAudioId(Context context, Long aLong) {
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[]{
                 MediaStore.Audio.AudioColumns._ID,

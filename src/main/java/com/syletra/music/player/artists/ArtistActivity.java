@@ -86,12 +86,14 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 	private AdRequest adRequest = null;
 
  /**
-  * Re-queries the artist's songs and rebuilds the adapter chain: the cursor feeds the
+  * Re-queries the artist's songs and rebuilds songList and the adapter chain: the cursor feeds the
   * CommonAdapter, which is wrapped by the swing-in animation adapter and set on the list.
   */
  private void refreshList(){
 	 
+		Cursor oldCursor = cursor;
 		cursor = MediaplayerHelper.getAllSongsByArtist(getApplicationContext(),artist);
+		getSongList(cursor);
 		cursor.moveToFirst();
 		setCursor(cursor);
 		adapter= new CommonAdapter(mContext, Common.SONGFRAGMENT,cursor);
@@ -99,6 +101,8 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 		mAnimAdapter = new SwingBottomInAnimationAdapter(adapter);
 		mAnimAdapter.setAbsListView(listView);
 		listView.setAdapter(mAnimAdapter);
+		// Closed only once the list no longer shows it.
+		oldCursor.close();
  }
 	 
  
@@ -235,14 +239,15 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 
 				@Override
 				public void onOperItemClick(AdapterView<?> parent, View view, int which, long id) {
-					// The song is looked up by title, so several rows can match. Cases 2 and 3
-					// collect every matching row.
-					Cursor tempCursor = MediaplayerHelper.getSong(getApplicationContext(),songName);
+					// The song is looked up by its id, so another artist's song of the same title
+					// is left out. Cases 2 and 3 collect its row.
+					Cursor tempCursor = MediaplayerHelper.getSongByAudioId(getApplicationContext(),audioId);
 					tempCursor.moveToFirst();
 					switch (which) {
 					case 0:
 						mPlaybackstarter.setList(songList);
 						mPlaybackstarter.playOnClick(position);
+						tempCursor.close();
 						break;
 					case 1:
 						//add to queue
@@ -251,8 +256,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 						task.execute();
 						break;
 					case 2:
-						// Replaces the single id from the long press with all ids whose title
-						// matches.
+						// Replaces the id from the long press with the looked-up song's id.
 						audioIds.clear();
 						audioName.clear();
 						tempCursor.moveToFirst();
@@ -263,6 +267,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 							 audioName.add(songName);
 								tempCursor.moveToNext();	
 						 }
+						tempCursor.close();
 						showPlayListDialog(audioIds,audioName,songName);
 						break;
 					case 3:
@@ -276,6 +281,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 							 audioName.add(songName);
 								tempCursor.moveToNext();	
 						 }
+						tempCursor.close();
 						buildConfirmationDialog(songName);
 						break;
 					default:
@@ -317,8 +323,8 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 	}
 	private void deleteSongs() {	
 		
-		// Deletion is keyed by the collected titles, not by the ids.
-		MediaplayerHelper.deleteSong(getApplicationContext(), audioName);
+		// Deletion is keyed by the collected ids, so another artist's song of the same title stays.
+		MediaplayerHelper.deleteSongById(getApplicationContext(), audioIds);
 	   refreshList();		
 		txt.setText("Deleted");
 		Crouton.make(ArtistActivity.this, view).show();

@@ -145,6 +145,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 	private void getSongList(Cursor cursor) {
 		// songList keeps the cursor's row order, so a list position indexes the same song in
 		// songList when passed to playOnClick.
+		songList.clear();
 		cursor.moveToFirst();
 		for (int j = 0; j < cursor.getCount(); j++) {
 			SongData songdata = new SongData();
@@ -228,12 +229,13 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 					android.view.View view, int which,
 					long id) {
 				Cursor tempCursor = MediaplayerHelper
-						.getSong(getApplicationContext(), songName);
+						.getSongByAudioId(getApplicationContext(), audioId);
 				tempCursor.moveToFirst();
 				switch (which) {
 				case 0:
 					mPlaybackstarter.setList(songList);
 					mPlaybackstarter.playOnClick(position);
+					tempCursor.close();
 					break;
 
 				case 1:
@@ -250,6 +252,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 							ArtistActivity.class);
 					artistIntent.putExtra("artist", artist);
 					GenreActivity.this.startActivity(artistIntent);
+					tempCursor.close();
 					break;
 
 				case 3:
@@ -257,11 +260,12 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 							AlbumActivity.class);
 					albumIntent.putExtra("album", albumName);
 					GenreActivity.this.startActivity(albumIntent);
+					tempCursor.close();
 					break;
 
 				case 4:
-					// The lists held the tapped row's tag values; they are replaced with every row
-					// getSong returns for this title, so all matching songs go to the playlist.
+					// The lists held the tapped row's tag values; they are replaced with the row
+					// looked up by its id, so only this song goes to the playlist.
 					audioIds.clear();
 					audioName.clear();
 					tempCursor.moveToFirst();
@@ -274,6 +278,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 						audioName.add(songName);
 						tempCursor.moveToNext();
 					}
+					tempCursor.close();
 					// showCreatePlaylistDialog reads the audioIds field, the same list passed
 					// here, so it has to be filled before the sheet opens.
 					showPlayListDialog(audioIds, audioName, songName);
@@ -282,7 +287,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 				case 5:
 					tempCursor.moveToFirst();
 					// Unlike case 4, the lists are not cleared first, so the tapped row from the
-					// long click stays in them; deleteSongs later deletes by the names collected
+					// long click stays in them; deleteSongs later deletes by the ids collected
 					// here.
 					for (int i = 0; i < tempCursor.getCount(); i++) {
 						String songName = tempCursor
@@ -293,6 +298,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 						audioName.add(songName);
 						tempCursor.moveToNext();
 					}
+					tempCursor.close();
 					buildConfirmationDialog(songName);
 					break;
 				}
@@ -307,7 +313,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 		final Typeface typeface = TypeFaceHelper.getOtfypeface(
 				getBaseContext(), "Quicksand-Regular");
 		// The dialog title shows the name that was passed in; the first button deletes every song
-		// named in audioName, the second only closes.
+		// whose id is in audioIds, the second only closes.
 		final Dialog alertdialog = new CustomAlertDialog(mContext,
 				"Delete : " + artistName, typeface).build();
 		alertdialog.show();
@@ -330,10 +336,10 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 	}
 
 	/**
-	 * Deletes by the titles in audioName, then rebuilds the list so deleted rows drop out.
+	 * Deletes by the ids in audioIds, then rebuilds the list so deleted rows drop out.
 	 */
 	private void deleteSongs() {
-		MediaplayerHelper.deleteSong(getApplicationContext(), audioName);
+		MediaplayerHelper.deleteSongById(getApplicationContext(), audioIds);
 		refreshList();
 		txt.setText("Deleted");
 		Crouton.make(this, view).show();
@@ -369,8 +375,10 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 				MediaStore.Audio.Media.DURATION };
 		int[] to = new int[] { R.id.titletext, R.id.artist, R.id.duration };
 		// This replaces this.cursor, the one onDestroy closes, with a new query.
+		Cursor oldCursor = cursor;
 		cursor = MediaplayerHelper.getAllSongsByGenre(getApplicationContext(),
 				genreid);
+		getSongList(cursor);
 		setCursor(cursor);
 		adapter = new CommonAdapter(mContext, Common.SONGFRAGMENT,
 				cursor);
@@ -378,6 +386,8 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 		mAnimAdapter = new SwingBottomInAnimationAdapter(adapter);
 		mAnimAdapter.setAbsListView(listView);
 		listView.setAdapter(mAnimAdapter);
+		// Closed only once the list no longer shows it.
+		oldCursor.close();
 	}
 
 	private void showPlayListDialog(final ArrayList<Long> audioIdList,
