@@ -492,14 +492,6 @@ public class MediaplayerHelper {
     }
 
     /**
-     * The one song with that id, with all its columns.
-     */
-    public static Cursor getSongById(Context context, long id) {
-        return context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Audio.AudioColumns._ID + " = ?", new String[]{String.valueOf(id)}, null);
-    }
-
-    /**
      * Returns album _ID and art path for an exact album name, one row per album that shares it.
      */
     public static Cursor getAlbumIdByAlbumName(Context context, String sel_album_name) {

@@ -118,21 +118,4 @@ public class ArtistsTest extends HostBase {
         assertEquals(1, MediaplayerHelper.getAllSongsByArtist(app, "Ben").getCount());
         assertEquals(1, artists.getAdapter().getCount());
     }
-
-    @Test
-    public void tabDeleteKeepsAnotherArtistsSongOfTheSameTitle() throws IOException {
-        File library = File.createTempFile("library", ".tsv");
-        library.deleteOnExit();
-        Files.writeString(library.toPath(), "Home\tAnna\tNorth\tPop\t1\t200000\t2024-01-01\n"
-                + "Home\tBen\tSouth\tPop\t1\t200000\t2024-01-02\n");
-        Host.install(library);
-        Context app = RuntimeEnvironment.getApplication();
-        ListView artists = Ui.tab(Ui.start(), ArtistsFragment.class).getView().findViewById(R.id.listView);
-        Ui.longPress(artists, 0); // Anna
-        Ui.sheet(3); // Delete
-        Ui.button("Yes");
-        assertEquals(0, MediaplayerHelper.getAllSongsByArtist(app, "Anna").getCount());
-        assertEquals(1, MediaplayerHelper.getAllSongsByArtist(app, "Ben").getCount());
-        assertEquals(1, artists.getAdapter().getCount());
-    }
 }

@@ -496,9 +496,9 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 		if(albumByArtistCursor !=null && !albumByArtistCursor.isClosed()){
 			albumByArtistCursor.close();
 		}	
-		// Leaving through back keeps playback and its notification. Any other destruction
-		// dismisses the notification and stops the music service.
-		if(mPlaybackstarter !=null && mPlaybackstarter.getMusicSrv() !=null && !backPressed){
+		// Leaving through back, or a rotation, keeps playback and its notification. Any other
+		// destruction dismisses the notification and stops the music service.
+		if(mPlaybackstarter !=null && mPlaybackstarter.getMusicSrv() !=null && !backPressed && !isChangingConfigurations()){
 			mPlaybackstarter.getMusicSrv().dissmissNotification();
 			stopService(DemoActivity.getPlayIntent());
 		}

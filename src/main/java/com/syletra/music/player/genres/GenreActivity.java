@@ -354,10 +354,11 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 			albumByGenreCursor.close();
 		}
 		// backPressed tells a back press apart from any other destruction; only when the screen
-		// goes away some other way is the notification dismissed and the playback service stopped.
+		// goes away some other way than back or a rotation is the notification dismissed and the
+		// playback service stopped.
 		if (mPlaybackstarter != null
 				&& mPlaybackstarter.getMusicSrv() != null
-				&& !backPressed) {
+				&& !backPressed && !isChangingConfigurations()) {
 			mPlaybackstarter.getMusicSrv().dissmissNotification();
 			stopService(DemoActivity.getPlayIntent());
 		}

@@ -276,7 +276,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
                         mPlaybackstarter.playOnClick(position);
                         break;
                     case 1:
-                        Cursor tp = MediaplayerHelper.getSongById(getActivity().getApplicationContext(), audioId);
+                        Cursor tp = MediaplayerHelper.getSongByAudioId(getActivity().getApplicationContext(), audioId);
                         tp.moveToFirst();
                         // getSongList clears songList and refills it with the pressed song, which
                         // is enqueued.

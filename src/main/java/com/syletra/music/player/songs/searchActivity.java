@@ -253,7 +253,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
             public void onOperItemClick(AdapterView<?> parent, View view, int which, long id) {
                 searchActivity.this.longClicked = false;
                 // Looks the pressed song up by its id, so a song of the same title stays out.
-                Cursor tempCursor = MediaplayerHelper.getSongById(getApplicationContext(), audioId);
+                Cursor tempCursor = MediaplayerHelper.getSongByAudioId(getApplicationContext(), audioId);
 
 
                 tempCursor.moveToFirst();
