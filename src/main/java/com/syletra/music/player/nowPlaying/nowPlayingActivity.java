@@ -40,7 +40,6 @@ import com.syletra.music.player.MediaplayerHelper;
 import com.syletra.music.player.PlayBackStarter;
 import com.syletra.music.player.R;
 import com.syletra.music.player.Services.MusicService;
-import com.syletra.music.player.SongData;
 import com.syletra.music.player.TypeFaceHelper;
 import com.syletra.music.player.albums.AlbumActivity;
 import com.syletra.music.player.artists.ArtistActivity;
@@ -274,8 +273,8 @@ public class nowPlayingActivity extends Activity implements
 	}
 
 	private void setAlbumArt() {
-		Bitmap art = BitmapFactory.decodeFile(((SongData) musicSrv.getSongs()
-				.get(musicSrv.getSongPosn())).getAlbumArt());
+		Bitmap art = BitmapFactory.decodeFile(musicSrv.getSongs()
+				.get(musicSrv.getSongPosn()).getAlbumArt());
 		mRoot.setBackground(new BitmapDrawable(art));
 	}
 
@@ -468,8 +467,7 @@ public class nowPlayingActivity extends Activity implements
 					c.moveToFirst();
 					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 					sharingIntent.setType("audio/*");
-					Uri ART_CONTENT_URI  = MediaStore.Audio.Media.getContentUri("external");
-					Uri uri = ContentUris.withAppendedId(ART_CONTENT_URI ,
+					Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external"),
 							Long.valueOf(c.getString(c.getColumnIndex(BaseColumns._ID))));	
 					sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));
