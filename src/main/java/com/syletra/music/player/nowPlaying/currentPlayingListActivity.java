@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -85,8 +84,7 @@ public class currentPlayingListActivity extends Activity implements AdapterView.
         viewTitle = (TextView) findViewById(R.id.currentViewTitle);
         viewTitle.setTypeface(TypeFaceHelper.getOtfypeface(
                 getApplicationContext(), "Quicksand-Regular"));
-        ArrayList<SongData> currentSongs = mPlaybackstarter.getSongs();
-        adapter = new currentPlayingListAdapter(currentPlayingListActivity.this, currentSongs);
+        adapter = new currentPlayingListAdapter(currentPlayingListActivity.this, mPlaybackstarter.getSongs());
 
         createNewPlaylist.setOnClickListener(this);
         currentPlayingList.setAdapter(adapter);
@@ -182,8 +180,7 @@ public class currentPlayingListActivity extends Activity implements AdapterView.
 
     private void showCreatePlaylistDialog() {
         mPlaybackstarter.newPlaylist();
-        LayoutInflater li = getLayoutInflater();
-        View dialogView = li.inflate(R.layout.create_playlist_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.create_playlist_dialog, null);
 
         final EditText newPlaylistEditText = (EditText) dialogView.findViewById(R.id.new_playlist_name_text_field);
         newPlaylistEditText.setPaintFlags(newPlaylistEditText.getPaintFlags() | Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
