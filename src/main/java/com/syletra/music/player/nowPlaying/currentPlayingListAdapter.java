@@ -55,8 +55,8 @@ public class currentPlayingListAdapter extends ArrayAdapter<SongData> {
         try {
             // Example: "185000" ms gives 185 s, which is 3 minutes and 5 seconds, shown as "3:05".
             // A non-numeric duration leaves str_time empty.
-            Long a_long = Long.valueOf(dur);
-            long seconds = a_long / 1000;
+            Long millis = Long.valueOf(dur);
+            long seconds = millis / 1000;
             long minutes;
             minutes = seconds / 60;
             seconds %= 60;
