@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -131,7 +132,7 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
 	mContext = this.getApplicationContext();
     
     // stored preset selection of the equalizer
-    pref = mContext.getSharedPreferences("settings", 0);
+    pref = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
     currentpreset = pref.getInt("currentpreset",0);
 	
 	player = DemoActivity.getPlaybackstarter().getMusicSrv().getPlayer();
@@ -185,34 +186,34 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
 	
 	reverb = (Spinner)findViewById(R.id.reverb_spinner);
 
-	List<String> ll = new ArrayList<String>();
-	ll.add("None");
-	ll.add("Small Room");
-	ll.add("Meduim Room");
-	ll.add("Meduim Hall");
-	ll.add("Large Room");
-	ll.add("Large hall");
-	ll.add("Plate");
+	List<String> reverbNames = new ArrayList<String>();
+	reverbNames.add("None");
+	reverbNames.add("Small Room");
+	reverbNames.add("Meduim Room");
+	reverbNames.add("Meduim Hall");
+	reverbNames.add("Large Room");
+	reverbNames.add("Large hall");
+	reverbNames.add("Plate");
 
 	ArrayAdapter<String> reverbdataAdapter = new ArrayAdapter<String>(this,
-			android.R.layout.simple_spinner_dropdown_item, ll);
+			android.R.layout.simple_spinner_dropdown_item, reverbNames);
 
 	reverbdataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	
 	reverb.setAdapter(reverbdataAdapter);
 	reverb.setOnItemSelectedListener(this);
 	
-	List<String> l =new ArrayList<String>();
+	List<String> presetNames =new ArrayList<String>();
 	// Occupies position 0, so device presets are shifted by one in the spinner.
-	l.add("Current");
+	presetNames.add("Current");
 	
-	short m=eq.getNumberOfPresets();
-	for(int k=0;k<m;k++){
-			l.add((eq.getPresetName((short)k)));
+	short numPresets=eq.getNumberOfPresets();
+	for(int k=0;k<numPresets;k++){
+			presetNames.add((eq.getPresetName((short)k)));
 	}
 
     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-            android.R.layout.simple_spinner_dropdown_item, l);
+            android.R.layout.simple_spinner_dropdown_item, presetNames);
 
     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     
@@ -250,8 +251,7 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
 		}
 	}
 
-	// Also runs when eq is null: with num_sliders 0 every band is hidden. Sliders and labels end
-	// up GONE, overriding the INVISIBLE set above.
+	// Bands this device lacks: sliders and labels end up GONE, overriding the INVISIBLE set above.
 	for(int i = num_sliders; i < MAX_SLIDERS; i++) {
 		sliders[i].setVisibility(View.GONE);
 		slider_labels[i].setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class EQ extends Activity implements SeekBar.OnSeekBarChangeListener, Che
     this.editor = pref.edit();
     this.editor.putInt("currentpreset",position);
     this.editor.commit();
-    ((TextView) parent.getChildAt(0)).setTextColor(0xFFFFFFFF);
+    ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
     
     // Pulls the sliders back to the levels the chosen preset left in the equalizer.
     for(int i = 0; i < num_sliders; i++) {
