@@ -93,12 +93,12 @@ public class MyPreferencesActivity extends PreferenceActivity {
         notificationColor = (ListPreference) getPreferenceScreen().findPreference("noti_Pref");
         animation = (ListPreference) getPreferenceScreen().findPreference("frag_Pref");
         blur = (ListPreference) getPreferenceScreen().findPreference("blur_Pref");
-        version = (Preference) getPreferenceScreen().findPreference("ver_Pref");
-        license = (Preference) getPreferenceScreen().findPreference("lic_Pref");
-        background = (Preference) getPreferenceScreen().findPreference("bg_Pref");
-        share = (Preference) getPreferenceScreen().findPreference("share_Pref");
+        version = getPreferenceScreen().findPreference("ver_Pref");
+        license = getPreferenceScreen().findPreference("lic_Pref");
+        background = getPreferenceScreen().findPreference("bg_Pref");
+        share = getPreferenceScreen().findPreference("share_Pref");
         golite = (CheckBoxPreference) getPreferenceScreen().findPreference("lite_Pref");
-        recentlyAdded = (Preference) getPreferenceScreen().findPreference("rec_Pref");
+        recentlyAdded = getPreferenceScreen().findPreference("rec_Pref");
 
         pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
@@ -108,7 +108,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
         notificationColor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ListPreference editTextPref = (ListPreference) preference;
                 pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 editor = pref.edit();
                 editor.putString("NOTIFICATION_COLOR", newValue.toString());
@@ -123,7 +122,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
         animation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ListPreference editTextPref = (ListPreference) preference;
                 pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 editor = pref.edit();
                 editor.putString("FRAG_ANIMATION", newValue.toString());
@@ -136,7 +134,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
         blur.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ListPreference editTextPref = (ListPreference) preference;
                 pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 editor = pref.edit();
                 editor.putString("BLUR_VALUE", newValue.toString());
@@ -198,7 +195,6 @@ public class MyPreferencesActivity extends PreferenceActivity {
         golite.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                CheckBoxPreference editTextPref = (CheckBoxPreference) preference;
                 pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 boolean uselite = pref.getBoolean("GOLITE", false);
                 editor = pref.edit();
