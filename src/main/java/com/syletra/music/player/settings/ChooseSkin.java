@@ -22,10 +22,10 @@ public class ChooseSkin extends Activity {
 		pckbgtext=(TextView) findViewById(R.id.pckbgtext);
 		pckbgtext.setTypeface(DemoActivity.main);
 		
-		HorizontalInfiniteCycleViewPager HORIZONTAL_INFINITE_CYCLE_VIEW_PAGER =
+		HorizontalInfiniteCycleViewPager pager =
                 (HorizontalInfiniteCycleViewPager) findViewById(R.id.hicvp);
 		// The adapter gets the application context, not this activity.
-		HORIZONTAL_INFINITE_CYCLE_VIEW_PAGER.setAdapter(
+		pager.setAdapter(
                 new ChooseSkinAdapter(getApplicationContext(), false));
 
 	}
