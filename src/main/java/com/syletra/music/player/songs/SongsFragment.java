@@ -157,7 +157,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
         super.onStart();
         // The crouton view and its message TextView are reused by makeCrouton and the
         // repeat/shuffle toggles, so this must run before any of them.
-        view = ((LayoutInflater) getLayoutInflater(null)).inflate(R.layout.crouton_custom, null);
+        view = getLayoutInflater(null).inflate(R.layout.crouton_custom, null);
         txt = (TextView) view.findViewById(R.id.message);
     }
 
@@ -651,8 +651,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
             songdata.setId(id);
             songdata.setSongName(title);
             songdata.setDuration(cr.getString(cr.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-            String Album = cr.getString(cr.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-            songdata.setAlbumName(Album);
+            songdata.setAlbumName(cr.getString(cr.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
             cr.moveToNext();
             songList.add(songdata);
 
