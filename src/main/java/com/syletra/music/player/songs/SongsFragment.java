@@ -446,7 +446,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
                 editor = pref.edit();
                 editor.putInt("repeat", repeatIdx % 3);
                 editor.commit();
-                if ((repeatIdx % 3) == 0)
+                if ((repeatIdx % 3) == REPEAT_OFF)
                     txt.setText("Repeat Off");
                 else if ((repeatIdx % 3) == 1)
                     txt.setText("Repeat all songs");
@@ -462,12 +462,12 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
                 editor = pref.edit();
                 editor.putInt("shuffle", shuffleIdx % 2);
                 editor.commit();
-                if ((shuffleIdx % 2) == 0) {
+                if ((shuffleIdx % 2) == SHUFFLE_OFF) {
                     txt.setText("Shuffle Off");
-                    musicSrv.setShuffle(0);
+                    musicSrv.setShuffle(SHUFFLE_OFF);
                 } else {
                     txt.setText("Shuffle On");
-                    musicSrv.setShuffle(1);
+                    musicSrv.setShuffle(SHUFFLE_ON);
                 }
                 Crouton.make(getActivity(), view).show();
                 break;
@@ -502,9 +502,9 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
     public void onResume() {
 
         super.onResume();
-        // Mode 0 is MODE_PRIVATE. The stored values come only from % 3 and % 2, so they stay valid
+        // The stored values come only from % 3 and % 2, so they stay valid
         // indexes into the drawable arrays.
-        pref = getActivity().getApplicationContext().getSharedPreferences("settings", 0);
+        pref = getActivity().getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         repeatVal = pref.getInt("repeat", REPEAT_OFF);
         repeat.setImageResource(repeatsrc[repeatVal]);
         // Seeds the click counters with the stored state so the next click moves on from it.
