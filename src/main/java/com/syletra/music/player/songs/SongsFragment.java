@@ -276,12 +276,12 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
                         mPlaybackstarter.playOnClick(position);
                         break;
                     case 1:
-                        Cursor tp = MediaplayerHelper.getSongByAudioId(getActivity().getApplicationContext(), audioId);
-                        tp.moveToFirst();
+                        Cursor tempCursor = MediaplayerHelper.getSongByAudioId(getActivity().getApplicationContext(), audioId);
+                        tempCursor.moveToFirst();
                         // getSongList clears songList and refills it with the pressed song, which
                         // is enqueued.
-                        getSongList(tp);
-                        tp.close();
+                        getSongList(tempCursor);
+                        tempCursor.close();
                         mPlaybackstarter.enqueque(songList);
                         // Puts songList back to the full library list afterwards.
                         getSongList(cursor);
@@ -302,10 +302,10 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
                     case 5:
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("audio/*");
-                        Uri ART_CONTENT_URI = MediaStore.Audio.Media.getContentUri("external");
+                        Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
                         // Builds the media store content URI for this audio id, e.g. id 42 gives
                         // .../audio/media/42.
-                        Uri uri = ContentUris.withAppendedId(ART_CONTENT_URI, audioId);
+                        Uri uri = ContentUris.withAppendedId(mediaUri, audioId);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(sharingIntent, "Share via"));
                         break;
@@ -536,7 +536,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
 
     //Shows and handles the playlist dialog
     private void showPlayListDialog(final ArrayList<Long> audioIdList, final ArrayList<String> audioName) {
-        Cursor playlistName = MediaplayerHelper.getAllUniquePlaylists(getActivity().getApplicationContext());
+        Cursor playlistCursor = MediaplayerHelper.getAllUniquePlaylists(getActivity().getApplicationContext());
         String[] columns = new String[]{
                 MediaStore.Audio.Playlists._ID,
                 MediaStore.Audio.Playlists.NAME,
@@ -548,7 +548,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
         MatrixCursor matrixCursor = new MatrixCursor(columns);
         // This synthetic first row is what makes position 0 in the sheet mean "create a playlist".
         matrixCursor.addRow(new String[]{"100", "Create New Playlist", "0", "0"});
-        MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistName});
+        MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistCursor});
         mergeCursor.moveToFirst();
         // Needs at least one entry in audioName; an empty list throws here.
         final ActionSheetDialog sheetDialog = new CustomBottomSheet(mContext, mergeCursor, audioName.get(0)).buildUsingCursor();
