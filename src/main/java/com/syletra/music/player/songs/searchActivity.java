@@ -168,27 +168,27 @@ public class searchActivity extends Activity implements android.widget.SearchVie
     /**
      * Leaves the cursor positioned past its last row.
      */
-    private void getSongList(Cursor cursor2) {
+    private void getSongList(Cursor cr) {
         // Cleared first so repeated searches replace the list rather than grow it.
         this.songList.clear();
-        cursor2.moveToFirst();
+        cr.moveToFirst();
 
 
 
         // Runs once per row after moveToFirst, so an empty cursor leaves songList empty. Entries
         // are added in cursor order, so index n in songList is row n of the list.
-        for (int i = 0; i < cursor2.getCount(); i++) {
+        for (int i = 0; i < cr.getCount(); i++) {
             SongData songdata = new SongData();
-            songdata.setAlbumName(cursor2.getString(cursor2.getColumnIndex(Media.ALBUM)));
-            songdata.setArtistName(cursor2.getString(cursor2
+            songdata.setAlbumName(cr.getString(cr.getColumnIndex(Media.ALBUM)));
+            songdata.setArtistName(cr.getString(cr
                     .getColumnIndex(Media.ARTIST)));
-            songdata.setData(cursor2.getString(cursor2.getColumnIndex(Media.DATA)));
-            songdata.setId(cursor2.getString(cursor2.getColumnIndex(Media._ID)));
-            songdata.setSongName(cursor2.getString(cursor2
+            songdata.setData(cr.getString(cr.getColumnIndex(Media.DATA)));
+            songdata.setId(cr.getString(cr.getColumnIndex(Media._ID)));
+            songdata.setSongName(cr.getString(cr
                     .getColumnIndex(Media.TITLE)));
-            songdata.setDuration(cursor2.getString(cursor2.getColumnIndex(Media.DURATION)));
+            songdata.setDuration(cr.getString(cr.getColumnIndex(Media.DURATION)));
             // Advances before adding. The values were already read from the current row.
-            cursor2.moveToNext();
+            cr.moveToNext();
             this.songList.add(songdata);
         }
 
@@ -215,8 +215,8 @@ public class searchActivity extends Activity implements android.widget.SearchVie
                                    long id) {
         this.longClicked = true;
         final String songName = (String) view.getTag(R.string.title_text);
-        String tag = (String) view.getTag(R.string.artist);
-        String tag1 = (String) view.getTag(R.string.album);
+        String artistName = (String) view.getTag(R.string.artist);
+        String albumName = (String) view.getTag(R.string.album);
         // The row view carries the audio id as a String tag. A missing or non-numeric tag makes
         // Long.valueOf throw.
         final Long audioId = Long.valueOf((String)view.getTag(R.string.audio_id));
@@ -368,14 +368,14 @@ public class searchActivity extends Activity implements android.widget.SearchVie
         final Long[] ls = new Long[audioIdList.size()];
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Later merged after the create row, so its rows follow at index 1 and on.
-        Cursor cursor = MediaplayerHelper.getAllUniquePlaylists(getApplicationContext());
+        Cursor playlistCursor = MediaplayerHelper.getAllUniquePlaylists(getApplicationContext());
         final String[] from = {"_id", "name", "date_added", "date_modified"};
         MatrixCursor matrixCursor = new MatrixCursor(from);
         // The extra row goes first in the merge, so the sheet's item 0 is always "Create New
         // Playlist" and real playlists start at index 1. It uses the same four column names so
         // lookups by name work on this row as well.
         matrixCursor.addRow(new String[] { "100", "Create New Playlist", "0", "0" });
-        MergeCursor mergeCursor = new MergeCursor(new Cursor[] { matrixCursor, cursor });
+        MergeCursor mergeCursor = new MergeCursor(new Cursor[] { matrixCursor, playlistCursor });
         mergeCursor.moveToFirst();
         // audioName.get(0) throws IndexOutOfBoundsException if the id lookup found no row.
         final ActionSheetDialog sheetDialog = new CustomBottomSheet(mContext, mergeCursor, audioName.get(0)).buildUsingCursor();
@@ -491,9 +491,9 @@ public class searchActivity extends Activity implements android.widget.SearchVie
                             ((TextView)view).setTypeface(TypeFaceHelper.getOtfypeface(
                                     getApplicationContext(), "Quicksand-Regular"));
                             // This reads the album column into the duration view.
-                            String duration = cursor.getString(cursor.getColumnIndex(Media.ALBUM));
+                            String album = cursor.getString(cursor.getColumnIndex(Media.ALBUM));
 
-                            ((TextView)view).setText(duration);
+                            ((TextView)view).setText(album);
                             break;
                         case R.id.titletext:
                             ((TextView)view).setTypeface(TypeFaceHelper.getOtfypeface(
