@@ -93,11 +93,11 @@ public class MediaplayerHelper {
         };
         String selection = MediaStore.Audio.AlbumColumns.NUMBER_OF_SONGS + "!= 0  ";
         String sortOrder = null;
-        Cursor artistCursor = contentResolver.query(
+        Cursor albumCursor = contentResolver.query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 null, sortOrder);
-        return artistCursor;
+        return albumCursor;
     }
 
     ;
@@ -111,11 +111,11 @@ public class MediaplayerHelper {
                 MediaStore.Audio.Genres._ID,
                 MediaStore.Audio.Genres.NAME
         };
-        Cursor artistCursor = contentResolver.query(
+        Cursor genreCursor = contentResolver.query(
                 MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
                 projection, null,
                 null, null);
-        return artistCursor;
+        return genreCursor;
     }
 
     ;
@@ -131,11 +131,11 @@ public class MediaplayerHelper {
                 "date_added",
                 "date_modified"
         };
-        Cursor artistCursor = contentResolver.query(
+        Cursor playlistCursor = contentResolver.query(
                 MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 projection, null,
                 null, MediaStore.Audio.Playlists.NAME + " ASC");
-        return artistCursor;
+        return playlistCursor;
     }
 
     ;
@@ -164,11 +164,11 @@ public class MediaplayerHelper {
         String selection = "album = ? ";
         String[] selectionArgs = new String[1];
         selectionArgs[0] = albumName;
-        Cursor artistCursor = contentResolver.query(
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 selectionArgs, null);
-        return artistCursor;
+        return songCursor;
     }
 
     ;
@@ -176,7 +176,7 @@ public class MediaplayerHelper {
     /**
      * The argument is matched against the album table _ID, not a song id.
      */
-    public static Cursor getAlbumArt(Context context, int songid) {
+    public static Cursor getAlbumArt(Context context, int albumId) {
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[]{
                 MediaStore.Audio.Albums._ID,
@@ -185,12 +185,12 @@ public class MediaplayerHelper {
         String selection =
                 MediaStore.Audio.Albums._ID + "=?";
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = String.valueOf(songid);
-        Cursor artistCursor = contentResolver.query(
+        selectionArgs[0] = String.valueOf(albumId);
+        Cursor albumCursor = contentResolver.query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 selectionArgs, null);
-        return artistCursor;
+        return albumCursor;
     }
 
     ;
@@ -218,11 +218,11 @@ public class MediaplayerHelper {
         String selection = MediaStore.Audio.AudioColumns.ARTIST + " = ?";
         String[] selectionArgs = new String[1];
         selectionArgs[0] = artistName;
-        Cursor artistCursor = contentResolver.query(
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 selectionArgs, null);
-        return artistCursor;
+        return songCursor;
     }
 
     ;
@@ -332,9 +332,9 @@ public class MediaplayerHelper {
                 ContentValues[] cvValues = new ContentValues[size];
                 for (int i = 0; i < size; i++) {
                     ContentValues cvPlaylist = new ContentValues();
-                    Cursor cursor1 = MediaplayerHelper.getSongByAudioId(context, ids.get(i));
-                    cursor1.moveToFirst();
-                    cursor1.close();
+                    Cursor songCursor = MediaplayerHelper.getSongByAudioId(context, ids.get(i));
+                    songCursor.moveToFirst();
+                    songCursor.close();
                     // If the last row has play order 7 and three ids are added, they get 8, 9 and
                     // 10. An empty playlist gives 1, 2 and 3.
                     cvPlaylist.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, +base + i + 1);
@@ -354,7 +354,7 @@ public class MediaplayerHelper {
     /**
      * Looks up one song by its MediaStore _ID.
      */
-    public static Cursor getSongByAudioId(Context context, Long aLong) {
+    public static Cursor getSongByAudioId(Context context, Long audioId) {
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[]{
                 MediaStore.Audio.AudioColumns._ID,
@@ -372,12 +372,12 @@ public class MediaplayerHelper {
         };
         String selection = MediaStore.Audio.AudioColumns._ID + " = ?";
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = String.valueOf(aLong);
-        Cursor artistCursor = contentResolver.query(
+        selectionArgs[0] = String.valueOf(audioId);
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 selectionArgs, null);
-        return artistCursor;
+        return songCursor;
 
     }
 
@@ -403,11 +403,11 @@ public class MediaplayerHelper {
                 MediaStore.Audio.Playlists.Members.AUDIO_ID,
                 MediaStore.Audio.Playlists.Members.PLAY_ORDER
         };
-        Cursor artistCursor = contentResolver.query(
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
                 projection, null,
                 null, null);
-        return artistCursor;
+        return songCursor;
     }
 
     ;
@@ -453,8 +453,7 @@ public class MediaplayerHelper {
                 // WHERE clause: only delete the one row, where the
                 // _id column equals the track's id
                 String where = MediaStore.Audio.Playlists.Members._ID + "=?";
-                String temp = Long.toString(songId);
-                String[] whereVals = {temp};
+                String[] whereVals = {Long.toString(songId)};
                 // Remove the track from the selected playlist.
                 int numValues = resolver.delete(playlistUri, where, whereVals);
                 Log.d("TAG", "tracks deleted=" + numValues);
@@ -484,11 +483,11 @@ public class MediaplayerHelper {
         String selection = MediaStore.Audio.AudioColumns.TITLE + "= ?";
         String[] selectionArgs = new String[1];
         selectionArgs[0] = selected_song;
-        Cursor artistCursor = contentResolver.query(
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 selectionArgs, null);
-        return artistCursor;
+        return songCursor;
     }
 
     /**
@@ -504,11 +503,11 @@ public class MediaplayerHelper {
                 MediaStore.Audio.AlbumColumns.ALBUM + "=?";
         String[] selectionArgs = new String[1];
         selectionArgs[0] = sel_album_name;
-        Cursor artistCursor = contentResolver.query(
+        Cursor albumCursor = contentResolver.query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 selectionArgs, null);
-        return artistCursor;
+        return albumCursor;
 
     }
 
@@ -555,14 +554,14 @@ public class MediaplayerHelper {
                 "%" + search + "%", "%" + search.toLowerCase() + "%", "%" + search.toUpperCase() + "%",
                 "%" + search + "%", "%" + search.toLowerCase() + "%", "%" + search.toUpperCase() + "%"
         };
-        Cursor artistCursor = contentResolver.query(
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 selectionArgs, null);
         // The cursor comes back already on its first row, or past the end if empty, so readers
         // must read before moving. A null cursor throws here.
-        artistCursor.moveToFirst();
-        return artistCursor;
+        songCursor.moveToFirst();
+        return songCursor;
 
     }
 
@@ -589,14 +588,14 @@ public class MediaplayerHelper {
                 MediaStore.Audio.AudioColumns.IS_MUSIC
         };
         final String selection = MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0 ";
-        final SharedPreferences pref = context.getSharedPreferences("settings", 0);
+        final SharedPreferences pref = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         final int recentCnt = pref.getInt("RECENT", 20);
         final String sortOrder = MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC" + " limit " + recentCnt;
-        Cursor artistCursor = contentResolver.query(
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 null, sortOrder);
-        return artistCursor;
+        return songCursor;
 
     }
 
@@ -623,11 +622,11 @@ public class MediaplayerHelper {
         };
         final String selection = MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0 ";
         final String sortOrder = MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC" + " limit 10";
-        Cursor artistCursor = contentResolver.query(
+        Cursor songCursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection,
                 null, sortOrder);
-        return artistCursor;
+        return songCursor;
 
     }
 
