@@ -132,7 +132,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 			artistTop.setTypeface(TypeFaceHelper.getOtfypeface(getApplicationContext(),"Quicksand-Regular"));
 		    artistTop.setText(artist);
 		     mContext = this;
-				int startCount = getSharedPreferences("settings", 0).getInt("STARTCOUNT", 1);
+				int startCount = getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("STARTCOUNT", 1);
 				mAdBanner = (AdView) findViewById(R.id.adView);
 				 adRequest = new AdRequest.Builder()
 		         .addTestDevice("8F679533D1101327460E7EBF184AFEBE")
@@ -159,9 +159,9 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The handlers for tap, delete and the empty-list message reuse this crouton view and its
+		// deleteSongs shows this crouton view, and the empty-list message in onItemClick writes its
 		// message field. They depend on onStart having run first.
-		view = (View) getLayoutInflater().inflate(R.layout.crouton_custom, null);
+		view = getLayoutInflater().inflate(R.layout.crouton_custom, null);
 		txt =(TextView) view.findViewById(R.id.message);
 	}
 
@@ -337,13 +337,13 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 	 * the first collected name, so audioName must hold at least one entry.
 	 */
 	private void showPlayListDialog(final ArrayList<Long> audioIdList, final ArrayList<String> audioName, String name) {
-		Cursor playlistName = MediaplayerHelper.getAllUniquePlaylists(getApplicationContext());
+		Cursor playlistCursor = MediaplayerHelper.getAllUniquePlaylists(getApplicationContext());
 		String[] columns = new String[] { AudioColumns._ID, "name", "date_added", "date_modified" };
 	    MatrixCursor matrixCursor = new MatrixCursor(columns);
 	    // This single added row comes first in the merged cursor, so position 0 always means
 	    // "create new".
 	    matrixCursor.addRow(new String[] { "100", "Create New Playlist", "0", "0" });
-		MergeCursor mergeCursor = new MergeCursor(new Cursor[] { matrixCursor, playlistName });
+		MergeCursor mergeCursor = new MergeCursor(new Cursor[] { matrixCursor, playlistCursor });
 		mergeCursor.moveToFirst();
 		final ActionSheetDialog  sheetDialog = new CustomBottomSheet (mContext,mergeCursor,audioName.get(0)).buildUsingCursor();
 		
@@ -473,8 +473,8 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 						case R.id.artist:
 							((TextView) view).setTypeface(TypeFaceHelper.getOtfypeface(getApplicationContext(),"Quicksand-Regular"));
 							((TextView) view).setText(cursor.getString(columnIndex));
-							String artist = cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM));
-							((TextView) view).setText(artist);
+							String albumName = cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM));
+							((TextView) view).setText(albumName);
 							break;
 						}
 					} catch (Exception e) {
