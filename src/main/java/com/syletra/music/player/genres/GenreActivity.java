@@ -308,14 +308,14 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 		return true;
 	}
 
-	private void buildConfirmationDialog(final String artistName) {
+	private void buildConfirmationDialog(final String songName) {
 		final String buttonList[] = { "Yes", "No" };
 		final Typeface typeface = TypeFaceHelper.getOtfypeface(
 				getBaseContext(), "Quicksand-Regular");
 		// The dialog title shows the name that was passed in; the first button deletes every song
 		// whose id is in audioIds, the second only closes.
 		final Dialog alertdialog = new CustomAlertDialog(mContext,
-				"Delete : " + artistName, typeface).build();
+				"Delete : " + songName, typeface).build();
 		alertdialog.show();
 		alertdialog.setCancelable(false);
 		((NormalDialog) alertdialog).btnText(buttonList);
@@ -393,7 +393,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 
 	private void showPlayListDialog(final ArrayList<Long> audioIdList,
 			ArrayList<String> audioName, String songName) {
-		final Cursor playlistName = MediaplayerHelper
+		final Cursor playlistCursor = MediaplayerHelper
 				.getAllUniquePlaylists(getApplicationContext());
 		final String[] fields = { MediaStore.Audio.Playlists._ID,
 				MediaStore.Audio.Playlists.NAME,
@@ -404,7 +404,7 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 		matrixCursor.addRow(new String[] { "100", "Create New Playlist", "0",
 				"0" });
 		final MergeCursor mergeCursor = new MergeCursor(new Cursor[] {
-				matrixCursor, playlistName });
+				matrixCursor, playlistCursor });
 		mergeCursor.moveToFirst();
 		final ActionSheetDialog sheetDialog = new CustomBottomSheet(
 				mContext, mergeCursor, audioName.get(0))
@@ -524,10 +524,10 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 												"Quicksand-Regular"));
 						((TextView) view).setText(cursor
 								.getString(columnIndex));
-						String artist = cursor
+						String albumName = cursor
 								.getString(cursor
 										.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-						((TextView) view).setText(artist);
+						((TextView) view).setText(albumName);
 
 						break;
 
@@ -542,9 +542,9 @@ public class GenreActivity extends Activity implements OnItemClickListener,
 							// Duration is stored in milliseconds; 185000 becomes 185 s, i.e.
 							// minutes 3 and seconds 5, shown as "3:05". Seconds below 10 get a
 							// leading zero so the field is always two digits.
-							Long d = time / 1000;
-							long minutes = (long) d / 60;
-							long seconds = (long) d % 60;
+							Long totalSeconds = time / 1000;
+							long minutes = totalSeconds / 60;
+							long seconds = totalSeconds % 60;
 							if (seconds < 10) {
 								csongs_duration = String.valueOf(minutes)
 										+ ":0" + String.valueOf(seconds);
