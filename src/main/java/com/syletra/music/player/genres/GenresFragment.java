@@ -118,12 +118,12 @@ public class GenresFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent albumIntent = new Intent(getActivity().getApplicationContext(),GenreActivity.class);
-        albumIntent.putExtra("genre" ,(String) view.getTag(R.string.genre));
+        Intent genreIntent = new Intent(getActivity().getApplicationContext(),GenreActivity.class);
+        genreIntent.putExtra("genre" ,(String) view.getTag(R.string.genre));
         // Casting to the primitive long unboxes the tag. A row without a genreid tag throws
         // NullPointerException here.
-        albumIntent.putExtra("genreid",(long)view.getTag(R.string.genreid));
-        startActivity(albumIntent);
+        genreIntent.putExtra("genreid",(long)view.getTag(R.string.genreid));
+        startActivity(genreIntent);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class GenresFragment extends Fragment implements AdapterView.OnItemClickL
      * existing playlists.
      */
     private void showPlayListDialog(final ArrayList<Long> audioIdList, ArrayList<String> audioName, final String genreName){
-        Cursor playlistName = MediaplayerHelper.getAllUniquePlaylists(getActivity().getApplicationContext());
+        Cursor playlistCursor = MediaplayerHelper.getAllUniquePlaylists(getActivity().getApplicationContext());
 
         // The synthetic row uses the playlist cursor's column names, so MergeCursor can serve both
         // parts through the same column lookups.
@@ -254,7 +254,7 @@ public class GenresFragment extends Fragment implements AdapterView.OnItemClickL
 
         // The matrix cursor comes first, so the create entry is always at position 0 and the real
         // playlists start at 1.
-        final MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistName});
+        final MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistCursor});
         mergeCursor.moveToFirst();
         final ActionSheetDialog sheetDialog = new CustomBottomSheet(mContext, mergeCursor,genreName).buildUsingCursor();
         sheetDialog.show();
