@@ -340,14 +340,14 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private void showPlayListDialog(final ArrayList<Long> audioIdList, ArrayList<String> audioName, final String artistName) {
-        Cursor playlistName = MediaplayerHelper.getAllUniquePlaylists(mContext);
+        Cursor playlistCursor = MediaplayerHelper.getAllUniquePlaylists(mContext);
         // We are adding one more row in the start so creating new cursor
         String columns[] = new String[] {MediaStore.Audio.Playlists._ID,MediaStore.Audio.Playlists.NAME,MediaStore.Audio.Playlists.DATE_ADDED,MediaStore.Audio.Playlists.DATE_MODIFIED};
         MatrixCursor matrixCursor = new MatrixCursor(columns);
         // This extra row is position 0 in the merged cursor. The item handler below treats which
         // == 0 as "Create New Playlist".
         matrixCursor.addRow(new String[] {"100", "Create New Playlist", "0", "0"});
-        Cursor[] cursors = {matrixCursor,playlistName};
+        Cursor[] cursors = {matrixCursor,playlistCursor};
         MergeCursor mergeCursor = new MergeCursor(cursors);
         mergeCursor.moveToFirst();
 
@@ -445,7 +445,7 @@ public class ArtistsFragment extends Fragment implements AdapterView.OnItemClick
 
     public void onResume() {
         super.onResume();
-        // This is the only place the list view is given an adapter.
+        // refreshList is the only method that gives the list view an adapter.
         refreshList();
     }
 }
