@@ -293,14 +293,14 @@ Cursor cursor=null;
     }
     private void showPlayListDialog(final ArrayList<Long> audioIdList, ArrayList<String> audioName, final String albumName) {
 
-        Cursor playlistName = MediaplayerHelper.getAllUniquePlaylists(mContext);
+        Cursor playlistCursor = MediaplayerHelper.getAllUniquePlaylists(mContext);
         String[] columns = {BaseColumns._ID, MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.DATE_ADDED, MediaStore.Audio.Playlists.DATE_MODIFIED};
         // These columns mirror the playlist cursor so the MergeCursor shows one consistent row
         // set, with the extra row always at position 0.
         MatrixCursor matrixCursor = new MatrixCursor(columns);
         // First row of the sheet offers creating a new playlist
         matrixCursor.addRow(new String[]{"100", "Create New Playlist","0","0"});
-        MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistName});
+        MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistCursor});
         mergeCursor.moveToFirst();
         final ActionSheetDialog sheetDialog = new CustomBottomSheet(mContext,mergeCursor, albumName).buildUsingCursor();
         sheetDialog.show();
