@@ -135,12 +135,12 @@ public class PlaylistsFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         view.getTag();
-        Intent albumIntent = new Intent(getActivity().getApplicationContext(), PlaylistActivity.class);
+        Intent playlistIntent = new Intent(getActivity().getApplicationContext(), PlaylistActivity.class);
         // Both values come from view tags. The id tag must be a non-null Long, or the unboxing
         // throws.
-        albumIntent.putExtra("playlist", (String) view.getTag(R.string.playlist));
-        albumIntent.putExtra("playlistid", ((Long) view.getTag(R.string.playlistid)).longValue());
-        startActivity(albumIntent);
+        playlistIntent.putExtra("playlist", (String) view.getTag(R.string.playlist));
+        playlistIntent.putExtra("playlistid", ((Long) view.getTag(R.string.playlistid)).longValue());
+        startActivity(playlistIntent);
     }
 
     @Override
