@@ -49,9 +49,9 @@ public class dataCache {
     public static Bitmap getImageFromInternalStorage(Context mContext, String album){
         Bitmap bt = null;
         try {
-            FileInputStream ios = mContext.openFileInput(album);
-            bt = BitmapFactory.decodeStream(ios);
-            ios.close();
+            FileInputStream fis = mContext.openFileInput(album);
+            bt = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception e) {
         }
 
