@@ -25,7 +25,7 @@ public class CustomBottomSheet extends ActionSheetDialog {
     int mTitleBgColorDark = Color.argb(255, 10, 10, 10);
     int mTitleTextColorDark = Color.argb(255,28,118,210);
     int mItemTextColorDark = Color.argb(255,200,200,200);
-    int mCancelTextDark = Color.argb(255,28,118,210);
+    int mCancelTextColorDark = Color.argb(255,28,118,210);
     int mItemPressColorDark = Color.argb(240, 10, 10, 10);
     int mLvBgColorDark = Color.argb(210, 5, 5, 5);
     int mDividerColorDark = Color.argb(255,20,20,20);
@@ -34,7 +34,7 @@ public class CustomBottomSheet extends ActionSheetDialog {
     int mTitleBgColorLight = Color.argb(255, 255, 255, 255);
     int mTitleTextColorLight = Color.argb(255,28,118,210);
     int mItemTextColorLight = Color.argb(255,10,10,10);
-    int mCancelTextLight = Color.argb(255,28,118,210);
+    int mCancelTextColorLight = Color.argb(255,28,118,210);
     int mItemPressColorLight = Color.argb(240, 255, 255, 255);
     int mLvBgColorLight = Color.argb(250, 250, 250, 250);
     int mDividerColorLight = Color.argb(255,255,255,255);
@@ -67,7 +67,7 @@ public class CustomBottomSheet extends ActionSheetDialog {
                     .titleBgColor(this.mTitleBgColorDark)
                     .titleTextColor(this.mTitleTextColorDark)
                     .itemTextColor(this.mItemTextColorDark)
-                    .cancelText(this.mCancelTextDark)
+                    .cancelText(this.mCancelTextColorDark)
                     .cancelText("Cancel")
                     .itemPressColor(this.mItemPressColorDark)
                     .lvBgColor(this.mLvBgColorDark)
@@ -79,7 +79,7 @@ public class CustomBottomSheet extends ActionSheetDialog {
                     .titleBgColor(this.mTitleBgColorLight)
                     .titleTextColor(this.mTitleTextColorLight)
                     .itemTextColor(this.mItemTextColorLight)
-                    .cancelText(this.mCancelTextLight)
+                    .cancelText(this.mCancelTextColorLight)
                     .cancelText("Cancel")
                     .itemPressColor(this.mItemPressColorLight)
                     .lvBgColor(this.mLvBgColorLight)
@@ -103,7 +103,7 @@ public class CustomBottomSheet extends ActionSheetDialog {
                     .titleBgColor(this.mTitleBgColorDark)
                     .titleTextColor(this.mTitleTextColorDark)
                     .itemTextColor(this.mItemTextColorDark)
-                    .cancelText(this.mCancelTextDark)
+                    .cancelText(this.mCancelTextColorDark)
                     .cancelText("Cancel")
                     .itemPressColor(this.mItemPressColorDark)
                     .lvBgColor(this.mLvBgColorDark)
@@ -115,7 +115,7 @@ public class CustomBottomSheet extends ActionSheetDialog {
                     .titleBgColor(this.mTitleBgColorLight)
                     .titleTextColor(this.mTitleTextColorLight)
                     .itemTextColor(this.mItemTextColorLight)
-                    .cancelText(this.mCancelTextLight)
+                    .cancelText(this.mCancelTextColorLight)
                     .cancelText("Cancel")
                     .itemPressColor(this.mItemPressColorLight)
                     .lvBgColor(this.mLvBgColorLight)
