@@ -72,9 +72,8 @@ public class AsyncEnquequeSongs extends AsyncTask<String, String, String>{
 					.getColumnIndex(Audio.AudioColumns.TITLE)));
 			songdata.setDuration(cursor.getString(cursor
 					.getColumnIndex(Audio.AudioColumns.DURATION)));
-			String album=cursor.getString(cursor
-					.getColumnIndex(Audio.AudioColumns.ALBUM));
-			songdata.setAlbumName(album);
+			songdata.setAlbumName(cursor.getString(cursor
+					.getColumnIndex(Audio.AudioColumns.ALBUM)));
 			cursor.moveToNext();
 			songList.add(songdata);
 		}

@@ -14,8 +14,7 @@ public class AsyncSaveImage extends AsyncTask<Bitmap,Integer,Bitmap>
     protected Bitmap doInBackground(Bitmap... bm)
     {
         // Only the first bitmap given to execute is saved, under the album name from setData.
-        Bitmap bt=bm[0];
-        dataCache.saveImageToInternalStorage(mContext,bt,album);
+        dataCache.saveImageToInternalStorage(mContext,bm[0],album);
         return null;
     }
 
