@@ -119,14 +119,14 @@ public class currentPlayingListActivity extends Activity implements AdapterView.
 
     private void showPlayListDialog() {
         final AlertDialog.Builder playlistDialogBuilder = new AlertDialog.Builder(this);
-        final Cursor playlistName = MediaplayerHelper.getAllUniquePlaylists(getApplicationContext());
+        final Cursor playlistCursor = MediaplayerHelper.getAllUniquePlaylists(getApplicationContext());
         final String[] columns = {MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.DATE_ADDED, MediaStore.Audio.Playlists.DATE_MODIFIED};
         MatrixCursor matrixCursor = new MatrixCursor(columns);
         // This extra first row puts "Create New Playlist" at index 0 of the merged cursor, so real
         // playlists start at index 1. Its "100" id is never read, because index 0 branches off
         // before the id lookup.
         matrixCursor.addRow(new String[]{"100", "Create New Playlist", "0", "0"});
-        final MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistName});
+        final MergeCursor mergeCursor = new MergeCursor(new Cursor[]{matrixCursor, playlistCursor});
         // The cursor is positioned on its first row before it is handed to the dialog.
         mergeCursor.moveToFirst();
 

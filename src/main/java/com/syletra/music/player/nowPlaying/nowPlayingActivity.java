@@ -482,14 +482,14 @@ public class nowPlayingActivity extends Activity implements
 			final ArrayList<String> audioName) {
 		final Long[] ls = new Long[audioIdList.size()];
 		new AlertDialog.Builder(this);
-		final Cursor playlistName = MediaplayerHelper
+		final Cursor playlistCursor = MediaplayerHelper
 				.getAllUniquePlaylists(getApplicationContext());
 		String columns[] = { "_id", "name", "date_added", "date_modified" };
 		MatrixCursor matrixCursor = new MatrixCursor(columns);
 		matrixCursor.addRow(new String[] { "100", "Create New Playlist", "0",
 				"0" });
 		MergeCursor mergeCursor = new MergeCursor(new Cursor[] { matrixCursor,
-				playlistName });
+				playlistCursor });
 		mergeCursor.moveToFirst();
 		final ActionSheetDialog sheetDialog = new CustomBottomSheet(mContext , mergeCursor , audioName.get(0)).buildUsingCursor();
 		sheetDialog.show();
