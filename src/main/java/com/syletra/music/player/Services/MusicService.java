@@ -74,7 +74,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private TextView artistNameText = null;
     private DiscreteSeekBar seekBar = null;
     private FrameLayout root = null;
-    Bitmap alart = null;
+    Bitmap albumArt = null;
     private AudioManager mAudioManager = null;
     private boolean playing=false;
     private boolean running = false;
@@ -660,10 +660,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mNotificationBuilder.setVisibility(1);
         // Any failure to load album art falls back to a random bundled drawable.
         try {
-            alart = getArt();
+            albumArt = getArt();
         }catch (Exception e){
             randomImages rnI = new randomImages();
-            alart = BitmapFactory.decodeResource(getResources(),
+            albumArt = BitmapFactory.decodeResource(getResources(),
                     rnI.getDrawable(rnI.getRandomIdx()));
         }
 
@@ -738,13 +738,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         expNotificationView.setTextViewText(R.id.notification_expanded_base_line_one, songs.get(songPosn).songName);
         expNotificationView.setTextViewText(R.id.notification_expanded_base_line_two, songs.get(songPosn).artistName);
         //setting albumart
-        expNotificationView.setImageViewBitmap(R.id.notification_expanded_base_image, alart);
+        expNotificationView.setImageViewBitmap(R.id.notification_expanded_base_image, albumArt);
 
         //setting text from notification
         notificationView.setTextViewText(R.id.notification_base_line_one, songs.get(songPosn).songName);
         notificationView.setTextViewText(R.id.notification_base_line_two, songs.get(songPosn).artistName);
         //set albumart
-        notificationView.setImageViewBitmap(R.id.notification_base_image, alart);
+        notificationView.setImageViewBitmap(R.id.notification_base_image, albumArt);
 
         if(player.isPlaying()){
             expNotificationView.setImageViewResource(R.id.notification_expanded_base_play, R.drawable.pause_new);
