@@ -150,7 +150,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // Audio session 0 attaches the equalizer to the global output mix rather than to this
         // player's own session, at priority 0.
         mEqualizer= new Equalizer(0, 0);
-        SharedPreferences pref = mContext.getSharedPreferences("settings", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
         mEqualizer.setEnabled(true);
         // Preference 0 means no preset. Any other value n selects preset n-1, so a stored 3
         // applies preset 2.
@@ -172,7 +172,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // The repeat mode comes from the "repeat" preference, which defaults to REPEAT_ON, not
         // from the field set by setRepeat. REPEAT_ONE keeps songPosn, so the same track replays.
         Log.v("repeat","onCompletion start");
-        SharedPreferences pref = getSharedPreferences("settings", 0);
+        SharedPreferences pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
         int repeat = pref.getInt("repeat", REPEAT_ON);
         Log.v("repeat","repeat "+repeat);
         if(repeat != REPEAT_ONE){
@@ -653,11 +653,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mNotificationBuilder.setOngoing(true);
         mNotificationBuilder.setAutoCancel(true);
         mNotificationBuilder.setSmallIcon(R.drawable.notification_icon);
-        // Priority 1 is PRIORITY_HIGH. Visibility 1 is VISIBILITY_PUBLIC, which shows full content
-        // on the lock screen from API 21.
-        mNotificationBuilder.setPriority(1);
-        if(Build.VERSION.SDK_INT >= 21)
-            mNotificationBuilder.setVisibility(1);
+        // VISIBILITY_PUBLIC shows full content on the lock screen from API 21.
+        mNotificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            mNotificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         // Any failure to load album art falls back to a random bundled drawable.
         try {
             albumArt = getArt();
@@ -667,7 +666,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     rnI.getDrawable(rnI.getRandomIdx()));
         }
 
-        SharedPreferences pref = getSharedPreferences("settings", 0);
+        SharedPreferences pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // "0" to "3" pick the layout set. Any other value keeps the views from the previous build.
         String color = pref.getString("NOTIFICATION_COLOR", "0");
         if(color.equals("0")){
@@ -1002,7 +1001,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 Log.v("audiofocus", "AUDIOFOCUS_LOSS_TRANSIENT");
                 try {
                     if(player!=null&&player.isPlaying())
-                        stopPlay(0);
+                        stopPlay(PLAYPAUSE_BUTTON);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
