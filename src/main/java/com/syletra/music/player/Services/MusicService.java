@@ -448,11 +448,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 currentsong = songs.get(this.songPosn);
             }
 
-            long currSong = Long.valueOf((currentsong.getId()));
+            long songId = Long.valueOf((currentsong.getId()));
             //set uri
             Uri trackUri = ContentUris.withAppendedId(
                     android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    currSong);
+                    songId);
             try {
                 player.reset();
                 player.setDataSource(getApplicationContext(), trackUri);
@@ -553,10 +553,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public int getSongPosnInshuffledList(int songIndex) {
         int i =0;
-        SongData dt = originalList.get(songIndex);
+        SongData song = originalList.get(songIndex);
         int count = originalList.size();
         while(i < count){
-            if(dt.songName.equals(shuffleList.get(i).songName))
+            if(song.songName.equals(shuffleList.get(i).songName))
                 break;
             i++;
         }
@@ -803,37 +803,37 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         this.nowplayingScreenVisible = value;
     }
 
-    public void setNowPlayingView(FrameLayout mRoot, TextView al, TextView td, TextView cd, TextView st, TextView at, DiscreteSeekBar sk, ImageView aartMiddle, ImageButton playpause) {
-        this.durationText = td;
-        this.currentdurationText = cd;
-        this.songNameText = st;
-        this.artistNameText = at;
-        this.seekBar = sk;
-        this.root = mRoot;
-        this.albumName = al;
-        this.albumArtMiddle = aartMiddle;
+    public void setNowPlayingView(FrameLayout root, TextView albumName, TextView durationText, TextView currentdurationText, TextView songNameText, TextView artistNameText, DiscreteSeekBar seekBar, ImageView albumArtMiddle, ImageButton playpause) {
+        this.durationText = durationText;
+        this.currentdurationText = currentdurationText;
+        this.songNameText = songNameText;
+        this.artistNameText = artistNameText;
+        this.seekBar = seekBar;
+        this.root = root;
+        this.albumName = albumName;
+        this.albumArtMiddle = albumArtMiddle;
         this.nowplayingplaypause = playpause;
-        sk.setNumericTransformer(new MyNumericTransformer());
+        seekBar.setNumericTransformer(new MyNumericTransformer());
     }
 
     public void updateNowPlayingScreen(){
-        String csongs_duration = "",currentDurationText = "";
+        String durationString = "",positionString = "";
         if(nowplayingScreenVisible){
             long seconds, minutes;
             try {
-                String dt = songs.get(songPosn).getDuration();
+                String duration = songs.get(songPosn).getDuration();
                 // Durations are milliseconds stored as strings, so 185000 gives 185 s, shown as
                 // 3:05. The seek bar max is also in milliseconds.
-                Long time = Long.valueOf(dt);
+                Long time = Long.valueOf(duration);
                 seconds = (time / 1000);
                 minutes = seconds / 60;
-                seekBar.setMax(Integer.valueOf(dt));
+                seekBar.setMax(Integer.valueOf(duration));
                 seconds = seconds % 60;
                 if (seconds < 10)
-                    csongs_duration = String.valueOf(minutes) + ":0"
+                    durationString = String.valueOf(minutes) + ":0"
                             + String.valueOf(seconds);
                 else
-                    csongs_duration = String.valueOf(minutes) + ":"
+                    durationString = String.valueOf(minutes) + ":"
                             + String.valueOf(seconds);
             }catch (NumberFormatException e){}
             try {
@@ -843,16 +843,16 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 minutes = seconds / 60;
                 seconds = seconds % 60;
                 if (seconds < 10)
-                    currentDurationText = String.valueOf(minutes) + ":0"
+                    positionString = String.valueOf(minutes) + ":0"
                             + String.valueOf(seconds);
                 else
-                    currentDurationText = String.valueOf(minutes) + ":"
+                    positionString = String.valueOf(minutes) + ":"
                             + String.valueOf(seconds);
 
             }catch (NumberFormatException e){}
 
-            durationText.setText(csongs_duration);
-            currentdurationText.setText(currentDurationText);
+            durationText.setText(durationString);
+            currentdurationText.setText(positionString);
             songNameText.setText(songs.get(songPosn).songName);
             artistNameText.setText(songs.get(songPosn).artistName);
             albumName.setText(songs.get(songPosn).albumName);
@@ -876,7 +876,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         fadeIn.setInterpolator(new DecelerateInterpolator());
 
         fadeOut.setAnimationListener(new Animation.AnimationListener(){
-            @Override public void onAnimationEnd(Animation arg0) {
+            @Override public void onAnimationEnd(Animation animation) {
                 Bitmap bt = getArt();
                 int h = bt.getHeight();
                 int w = bt.getWidth();
@@ -947,10 +947,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
 
     private Bitmap getArt() {
-        Cursor temp = MediaplayerHelper.getAlbumIdByAlbumName(mContext, songs.get(songPosn).albumName);
-        temp.moveToFirst();
-        long id = Long.valueOf(temp.getString(temp.getColumnIndex(MediaStore.Audio.Media._ID)));
-        temp.close();
+        Cursor albumCursor = MediaplayerHelper.getAlbumIdByAlbumName(mContext, songs.get(songPosn).albumName);
+        albumCursor.moveToFirst();
+        long id = Long.valueOf(albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
+        albumCursor.close();
 
         albumArtUri = ContentUris.withAppendedId(ART_CONTENT_URI, id);
         Bitmap bt = null;
