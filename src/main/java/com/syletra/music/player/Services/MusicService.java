@@ -438,7 +438,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             int songPosn = this.songPosn;
             SongData currentsong;
             try {
-                int y = songs.size();
                 currentsong = songs.get(this.songPosn);
             } catch (Exception e) {
                 Cursor cr = MediaplayerHelper.getAllSongs(mContext);
@@ -448,7 +447,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 currentsong = songs.get(this.songPosn);
             }
 
-            long songId = Long.valueOf((currentsong.getId()));
+            long songId = currentsong.getId();
             //set uri
             Uri trackUri = ContentUris.withAppendedId(
                     android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
