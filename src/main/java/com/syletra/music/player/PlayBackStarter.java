@@ -110,9 +110,9 @@ public class PlayBackStarter extends Application {
 		musicSrv.playSong();		
 	}
 	
-	public void stopPlay(int playpausebutton)
+	public void stopPlay(int type)
 	{
-		musicSrv.stopPlay(playpausebutton);
+		musicSrv.stopPlay(type);
 	}
 	public void playOnClick(int position)
 	{
