@@ -28,7 +28,7 @@ public class playSmallWidget extends AppWidgetProvider {
 		final int N = appWidgetIds.length;
 		for (int i=0; i<N; i++) 
 		{
-			RemoteViews view1 = new RemoteViews( context.getPackageName(),R.layout.play_small_widget);
+			RemoteViews views = new RemoteViews( context.getPackageName(),R.layout.play_small_widget);
 			Intent active = new Intent();
 			active.setAction(PLAY_PAUSE_ACTION);
 			// All three use request code 0. They still stay distinct PendingIntents because their
@@ -43,19 +43,19 @@ public class playSmallWidget extends AppWidgetProvider {
 			activeprevious.setAction(PREVIOUS_ACTION);
 			PendingIntent actionPendingIntentPrevious = PendingIntent.getBroadcast(context, 0, activeprevious, 0);
 
-			view1.setOnClickPendingIntent(R.id.widget_expanded_base_play, actionPendingIntent);
-			view1.setOnClickPendingIntent(R.id.widget_expanded_base_next, actionPendingIntentNext);
-			view1.setOnClickPendingIntent(R.id.widget_expanded_base_previous, actionPendingIntentPrevious);
+			views.setOnClickPendingIntent(R.id.widget_expanded_base_play, actionPendingIntent);
+			views.setOnClickPendingIntent(R.id.widget_expanded_base_next, actionPendingIntentNext);
+			views.setOnClickPendingIntent(R.id.widget_expanded_base_previous, actionPendingIntentPrevious);
 			// Title and artist are only filled in while DemoActivity's starter has its bound service
 			// playing; otherwise the layout's own text stays.
 			if(DemoActivity.getPlaybackstarter()!=null && DemoActivity.getPlaybackstarter().getMusicSrv()!=null && DemoActivity.getPlaybackstarter().getMusicSrv().getPlayer()!=null && DemoActivity.getPlaybackstarter().getMusicSrv().getPlayer().isPlaying())
 			{
-				view1.setTextViewText(R.id.widget_expanded_base_line_one,DemoActivity.getPlaybackstarter().getMusicSrv().getSongName());
-				view1.setTextViewText(R.id.widget_expanded_base_line_two,DemoActivity.getPlaybackstarter().getMusicSrv().getArtistName());
+				views.setTextViewText(R.id.widget_expanded_base_line_one,DemoActivity.getPlaybackstarter().getMusicSrv().getSongName());
+				views.setTextViewText(R.id.widget_expanded_base_line_two,DemoActivity.getPlaybackstarter().getMusicSrv().getArtistName());
 			}
 			// A failed update is ignored so that the remaining widget ids are still updated.
 			try {
-				appWidgetManager.updateAppWidget(appWidgetIds[i], view1);
+				appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 			} catch (Exception e) {
 			}
 		}
