@@ -30,7 +30,7 @@ import com.syletra.music.player.helper.randomImages;
  * fields for other screens, fills an album-art cache, then hands off to a Demo constant.
  */
 public class MainActivity extends Activity {
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
+    private static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 0;
     private static LruCache<String, Bitmap> mMemoryCache = null;
     private static Cursor allSong = null;
     private static Cursor songFragmentCursor = null;
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
                 // startFragmentActivity on a grant.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_READ_STORAGE);
             } else {
                 startFragmentActivity();
             }
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_READ_STORAGE: {
                 // An interrupted request delivers empty result arrays, which are treated as a
                 // denial.
                 if (grantResults.length > 0
