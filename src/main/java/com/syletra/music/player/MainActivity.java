@@ -128,9 +128,8 @@ public class MainActivity extends Activity {
             }
         };
 
-        // Mode 0 is private. MediaplayerHelper reads the RECENT key from this same "settings"
-        // file.
-        pref = mContext.getSharedPreferences("settings", 0);
+        // MediaplayerHelper reads the RECENT key from this same "settings" file.
+        pref = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The first run reads the default 1 and stores 2.
         startCount = pref.getInt("STARTCOUNT", 1);
         final boolean uselite = pref.getBoolean("GOLITE", false);
