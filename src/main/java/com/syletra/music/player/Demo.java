@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * The tabs DemoActivity can open on. MainActivity picks one by ordinal (values()[3], Songs), so
- * the order of the constants matters.
+ * The tabs DemoActivity can open on.
  */
 public enum Demo {
 

@@ -146,9 +146,7 @@ public class MainActivity extends Activity {
         display.getMetrics(outMetrics);
         // Stores the width in physical pixels, not dp.
         dpWidth = outMetrics.widthPixels;
-        // Picks the fourth Demo constant by ordinal, so reordering the enum changes the next
-        // screen.
-        demo = Demo.values()[3];
+        demo = Demo.SONGS;
         editor = pref.edit();
         editor.putInt("STARTCOUNT", startCount + 1);
         // commit writes synchronously, so the new count is on disk before the hand-off.
