@@ -80,7 +80,7 @@ public class PlayBackStarter extends Application {
 	 */
 	public void resetPlayer(int pos)
 	{
-		musicSrv.setCurrentDuration();
+		musicSrv.resetResumePosition();
 		if(musicSrv.isRunning())
 			musicSrv.stopPlay(PLAYPAUSE_BUTTON);
 		if(pos==musicSrv.getCount()||pos==-1)
@@ -116,7 +116,7 @@ public class PlayBackStarter extends Application {
 	}
 	public void playOnClick(int position)
 	{
-		musicSrv.setCurrentDuration();
+		musicSrv.resetResumePosition();
 		// The play-on-click flag is raised only around setSong and cleared before playback
 		// restarts.
 		musicSrv.setPlayOnClick(true);
@@ -207,7 +207,7 @@ public class PlayBackStarter extends Application {
 		// The song is chosen by its name rather than its index.
 		String SongName=musicSrv.getClickedSongName(position);
 		musicSrv.getClickedSongPosition(SongName);
-		musicSrv.setCurrentDuration();
+		musicSrv.resetResumePosition();
 		musicSrv.setPlayOnClick(true);
 		musicSrv.setSongFromName(SongName);
 		musicSrv.setPlayOnClick(false);

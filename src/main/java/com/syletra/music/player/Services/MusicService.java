@@ -220,7 +220,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
     /**
      * Runs once prepareAsync finishes. The seek restores a saved resume point. setSong,
-     * setSongPosition and setCurrentDuration zero it, so a new track starts from the beginning.
+     * setSongPosition and resetResumePosition zero it, so a new track starts from the beginning.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
@@ -285,7 +285,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         return songPosn;
     }
 
-    public void setCurrentDuration(){
+    public void resetResumePosition(){
         currentSongPosition = 0;
     }
 
