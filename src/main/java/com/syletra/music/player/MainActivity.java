@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
     private static Cursor artistFragmentCursor = null;
     private static Cursor genreFragmentCursor = null;
     private static Cursor PlaylistFragmentCursor = null;
-    public static float dpWidth = 0.0f;
+    public static float screenWidthPx = 0.0f;
     private Context mContext = null;
 
     /**
@@ -144,8 +144,7 @@ public class MainActivity extends Activity {
         final Display display = getWindowManager().getDefaultDisplay();
         final DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        // Stores the width in physical pixels, not dp.
-        dpWidth = outMetrics.widthPixels;
+        screenWidthPx = outMetrics.widthPixels;
         demo = Demo.SONGS;
         editor = pref.edit();
         editor.putInt("STARTCOUNT", startCount + 1);

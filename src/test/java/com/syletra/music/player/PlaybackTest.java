@@ -221,18 +221,18 @@ public class PlaybackTest extends HostBase {
         assertTrue("position " + s.getPosition() + " of " + s.getSongs().size(), s.getPosition() < s.getSongs().size());
     }
 
-    /** dataCache's resize: the longer side becomes max(dpWidth / 4, 220), the aspect kept. */
+    /** dataCache's resize: the longer side becomes max(screenWidthPx / 4, 220), the aspect kept. */
     @Test
     public void artResizeKeepsTheAspect() {
-        float was = MainActivity.dpWidth;
+        float was = MainActivity.screenWidthPx;
         try {
-            MainActivity.dpWidth = 480; // 120: raised to 220
+            MainActivity.screenWidthPx = 480; // 120: raised to 220
             assertEquals("220x110", resized(800, 400));
             assertEquals("110x220", resized(300, 600));
-            MainActivity.dpWidth = 1200; // 300
+            MainActivity.screenWidthPx = 1200; // 300
             assertEquals("300x300", resized(500, 500));
         } finally {
-            MainActivity.dpWidth = was;
+            MainActivity.screenWidthPx = was;
         }
     }
 

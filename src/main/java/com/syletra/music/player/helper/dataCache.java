@@ -63,9 +63,9 @@ public class dataCache {
      * Resize bitmap
     **/
     public static Bitmap getResizedBitmap(Bitmap image) {
-        // A quarter of the screen width, never below 220. For example, dpWidth 1080 gives 270, and
-        // dpWidth 600 gives 150, which is raised to 220.
-        int maxSize = (int) MainActivity.dpWidth / 4;
+        // A quarter of the screen width, never below 220. For example, 1080 px gives 270, and
+        // 600 gives 150, which is raised to 220.
+        int maxSize = (int) MainActivity.screenWidthPx / 4;
         if (maxSize < MIN_SIZE) {
             maxSize = MIN_SIZE;
         }
