@@ -157,7 +157,7 @@ public class PlayBackStarter extends Application {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			MusicService.MusicBinder binder = (MusicService.MusicBinder)service;
 			//get service
-			musicSrv = setBinder(binder);
+			musicSrv = getServiceFromBinder(binder);
 			if(pendingList!=null) musicSrv.setList(pendingList);
 			pendingList=null;
 		}
@@ -168,7 +168,7 @@ public class PlayBackStarter extends Application {
     
     };
     
-    public MusicService setBinder(MusicService.MusicBinder binder)
+    public MusicService getServiceFromBinder(MusicService.MusicBinder binder)
     {
     	return binder.getService();
     }

@@ -353,7 +353,7 @@ public class SongsFragment extends Fragment implements AdapterView.OnItemLongCli
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             MusicService.MusicBinder binder = (MusicService.MusicBinder) service;
-            musicSrv = mPlaybackstarter.setBinder(binder);
+            musicSrv = mPlaybackstarter.getServiceFromBinder(binder);
             mPlaybackstarter.setMusicSrv(musicSrv);
             mPlaybackstarter.setList(songList);
             mPlaybackstarter.setSongName(mainText);

@@ -525,7 +525,7 @@ public class searchActivity extends Activity implements android.widget.SearchVie
         public void onServiceConnected(ComponentName name, IBinder service) {
             MusicService.MusicBinder binder = (MusicService.MusicBinder)service;
             //get service
-            searchActivity.this.musicSrv = searchActivity.this.mPlaybackstarter.setBinder(binder);
+            searchActivity.this.musicSrv = searchActivity.this.mPlaybackstarter.getServiceFromBinder(binder);
             searchActivity.this.mPlaybackstarter.setMusicSrv(searchActivity.this.musicSrv);
         }
 
