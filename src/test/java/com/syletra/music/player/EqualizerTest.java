@@ -52,7 +52,7 @@ public class EqualizerTest extends HostBase {
         presets.setSelection(4);
         Ui.idle();
         assertEquals(3, eq.getCurrentPreset());
-        // The mend: the service reads the stored preset from the same "settings" file, so a new
+        // The service reads the stored preset from the same "settings" file, so a new
         // player starts with the preset chosen here.
         Host.service().initMusicPlayer();
         assertEquals(3, Host.service().getEqualizer().getCurrentPreset());
